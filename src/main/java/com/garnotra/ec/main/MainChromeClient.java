@@ -1,0 +1,183 @@
+package com.garnotra.ec.main;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Message;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.MimeTypeMap;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import app.preferences.AppPreferences;
+
+import com.garnotra.ec.webview.BaseWebViewClient;
+import com.garnotra.ec.webview.MyWebView;
+
+class MainChromeClient extends WebChromeClient {
+    final MainPresenter presenter;
+
+    MainChromeClient(MainPresenter main) {
+        presenter = main;
+    }
+
+    final void downloadFile(String url, String contentDisposition) {
+        MimeTypeMap mtm = MimeTypeMap.getSingleton();
+        DownloadManager dm = (DownloadManager) presenter.context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri uri = Uri.parse(url);
+        String fileName = uri.getLastPathSegment();
+
+        // fix filename from "Content-Disposition" header.
+        int idx = contentDisposition.toLowerCase().lastIndexOf("filename=");
+        if (idx >= 0) {
+            fileName = contentDisposition.substring(idx + 9);
+            idx = fileName.lastIndexOf(";");
+            if (idx > 0) {
+                fileName = fileName.substring(0, idx);
+            }
+        }
+
+        // get mime-type by filename
+        idx = fileName.lastIndexOf(".");
+        String extension = fileName.substring(idx + 1, fileName.length());
+        extension = extension.toLowerCase();
+        String mime = mtm.getMimeTypeFromExtension(extension);
+
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setTitle(fileName);
+        request.setDescription(url);
+        request.setMimeType(mime);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+
+        // run downloading
+        dm.enqueue(request);
+
+        if (presenter.webViewView.getWebViewContainer().getChildCount() > 0) {
+            View view = (View) presenter.webViewView.getNewWebViewList().get(presenter.webViewView.getNewWebViewList().size() - 1);
+
+            MyWebView newWebView = null;
+
+            RelativeLayout parent = (RelativeLayout) view;
+            RelativeLayout body = (RelativeLayout) parent.getChildAt(0);
+            if (body != null) {
+                RelativeLayout webViewContainer = (RelativeLayout) body.getChildAt(1);
+                if (webViewContainer != null) {
+                    newWebView = (MyWebView) webViewContainer.getChildAt(0);
+                }
+            }
+
+            if (newWebView != null) {
+                onCloseWindow(newWebView);
+            }
+        }
+    }
+
+    private void attachDownloadListener(MyWebView webView) {
+        webView.setDownloadListener(new DownloadStartListener(this));
+    }
+
+    private BaseWebViewClient createPopupClient(WebView view) {
+        return new PopupWebViewClient(this, view.getContext());
+    }
+
+    public MyWebView createPopupWebView(WebView view) {
+        MyWebView newWebView = presenter.webViewView.createNewWebView();
+        presenter.webViewView.addNewWebView(newWebView);
+        attachDownloadListener(newWebView);
+        newWebView.setWebViewClient(createPopupClient(view));
+        newWebView.setWebChromeClient(this);
+
+        return newWebView;
+    }
+
+    @Override
+    public void onCloseWindow(WebView window) {
+        presenter.webViewView.removeNewWebView();
+        super.onCloseWindow(window);
+    }
+
+    @Override
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        if (presenter.preferences.isWebviewConsoleLogView()) {
+            presenter.webViewView.setConsoleTextview("console_msg : " + consoleMessage.message()
+                    + " -- From line "
+                    + consoleMessage.lineNumber() + " of "
+                    + consoleMessage.sourceId());
+        }
+        return super.onConsoleMessage(consoleMessage);
+    }
+
+    @Override
+    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        onProgressChanged(view, 100);
+        MyWebView newWebView = this.createPopupWebView(view);
+
+        WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+        transport.setWebView(newWebView);
+        resultMsg.sendToTarget();
+
+        return true;
+    }
+
+    @Override
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        presenter.webViewView.showJsAlert(url, message, result);
+        return true;
+    }
+
+    @Override
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        presenter.webViewView.showJsConfirm(message, result);
+
+        return true;
+    }
+
+    @Override
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        return super.onJsPrompt(view, url, message, defaultValue, result);
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        presenter.webViewView.updateProgress(newProgress);
+    }
+
+    @Override
+    public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
+        super.onReceivedTouchIconUrl(view, url, precomposed);
+
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        presenter.filePathCallback = filePathCallback;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ((MainActivity)presenter.context).setFileChooserPermissionCallback(new FileChooserPermissionCallback(this));
+            String[] permissions = new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+            if (!((MainActivity)presenter.context).hasPermissions(permissions)) {
+                return false;
+            }
+            presenter.openFileChooser();
+            return true;
+        } else {
+            boolean hasPermission =  (boolean)presenter.preferences.getPreference(Manifest.permission.READ_EXTERNAL_STORAGE, AppPreferences.PrefType.BOOLEAN);
+            if(hasPermission) {
+                presenter.openFileChooser();
+                return true;
+            } else {
+                presenter.webViewView.showPermissionDialog(new PermissionDialogClickListener(this));
+                return false;
+            }
+        }
+    }
+}
