@@ -4,12 +4,12 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import lib.ec.core.AppResources;
-import lib.ec.core.api.ApiClient;
-import lib.ec.core.api.model.ServerConfig.ServerSettings;
-import lib.ec.core.client.ClientFactory;
-import lib.ec.core.menu.BottomMenuItem;
-import lib.ec.core.popup.MallInfo;
+import app.AppResources;
+import app.network.ApiClient;
+import app.network.model.ServerResponse.ServerSettings;
+import app.factory.ClientFactory;
+import app.menu.BottomMenuItem;
+import app.mall.MallInfo;
 import app.style.ColorStyle;
 import app.style.FontWeight;
 import app.style.StyleConfig;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import com.example.app.ResIds;
+import app.ResIds;
 import app.style.StyleConfig;
 import app.style.component.ShapeStyle;
 import app.style.component.StateColorStyle;

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.example.app.AppResources;
-import com.example.app.ResIds;
+import app.AppResources;
+import app.ResIds;
 import app.style.ColorStyle;
 import app.style.StyleConfig;
 import app.style.component.StateColorStyle;

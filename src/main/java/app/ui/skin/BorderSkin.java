@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.example.app.ResIds;
+import app.ResIds;
 import app.style.ColorStyle;
 import app.style.StyleConfig;
 

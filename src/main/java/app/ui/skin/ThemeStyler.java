@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import library.ui.core.ResIds;
+import app.ResIds;
 import app.style.ColorStyle;
 import app.style.FontWeight;
 import app.style.StyleConfig;
@@ -76,7 +76,7 @@ public final class ThemeStyler extends ActivitySkin {
      * This sets a tint over the existing background instead of replacing the background drawable.
      */
     private void applyTints() {
-        @ColorInt int controlColor = tintColors.getBackgroundColor();
+        @ColorInt int controlColor = tintColors.getColor();
         setViewBackgroundTint(ResIds.tinted_view_1, controlColor);
         setViewBackgroundTint(ResIds.tinted_view_2, controlColor);
         setViewBackgroundTint(ResIds.tinted_view_3, controlColor);
@@ -91,7 +91,7 @@ public final class ThemeStyler extends ActivitySkin {
      * font in the next two methods, so those eight must be TextViews.
      */
     private void applyHeaderBackgrounds() {
-        @ColorInt int controlColor = accentColors.getBackgroundColor();
+        @ColorInt int controlColor = accentColors.getColor();
         setViewBackground(ResIds.header_container, controlColor);
         setViewBackground(ResIds.header_1, controlColor);
         setViewBackground(ResIds.header_2, controlColor);
@@ -132,7 +132,7 @@ public final class ThemeStyler extends ActivitySkin {
     }
 
     private void applyCardBackgrounds() {
-        @ColorInt int controlColor = cardColors.getBackgroundColor();
+        @ColorInt int controlColor = cardColors.getColor();
         setViewBackground(ResIds.card_1, controlColor);
         setViewBackground(ResIds.card_2, controlColor);
         setViewBackground(ResIds.card_3, controlColor);
@@ -172,8 +172,8 @@ public final class ThemeStyler extends ActivitySkin {
      */
     private void applyShapes() {
         @NonNull ShapeStyle shapeStyle = this.shapeStyle;
-        @ColorInt int fillColor = shapeStyle.getBackgroundColor();
-        @ColorInt int lineColor = shapeStyle.getStrokeColor();
+        @ColorInt int fillColor = shapeStyle.getColor();
+        @ColorInt int lineColor = shapeStyle.getOutlineColor();
         float radiiValue = shapeStyle.getCornerRadius();
         setViewShape(ResIds.shaped_view_1, fillColor, radiiValue, lineColor);
         setViewShape(ResIds.shaped_view_2, fillColor, radiiValue, lineColor);
@@ -193,7 +193,7 @@ public final class ThemeStyler extends ActivitySkin {
     }
 
     private void applyButtonBackgrounds() {
-        @ColorInt int buttonOne = backgroundColors.getBackgroundColor();
+        @ColorInt int buttonOne = backgroundColors.getColor();
         setViewBackground(ResIds.button_1, buttonOne);
         setViewBackground(ResIds.button_2, buttonOne);
         setViewBackground(ResIds.button_3, buttonOne);
@@ -211,7 +211,7 @@ public final class ThemeStyler extends ActivitySkin {
      * The twelve icons share one background color taken from getBorderColor.
      */
     private void applyIconBackgrounds() {
-        @ColorInt int controlColor = fillColors.getBackgroundColor();
+        @ColorInt int controlColor = fillColors.getColor();
         setViewBackground(ResIds.icon_1, controlColor);
         setViewBackground(ResIds.icon_2, controlColor);
         setViewBackground(ResIds.icon_3, controlColor);
@@ -262,7 +262,7 @@ public final class ThemeStyler extends ActivitySkin {
     public void applyColors() {
         super.applyColors();
         @NonNull ColorStyle colorStyle = this.toolbarColors;
-        @ColorInt int controlColor = colorStyle.getBackgroundColor();
+        @ColorInt int controlColor = colorStyle.getColor();
         setViewBackground(ResIds.toolbar, controlColor);
     }
 

@@ -18,7 +18,7 @@ import app.style.component.ImageStyle;
 import app.style.component.ShapeStyle;
 import app.style.component.StateColorStyle;
 import app.style.component.TextStyle;
-import app.style.theme.variant.BlueLightVariant;
+import app.style.Theme;
 
 /**
  * Blue-on-white light theme. Every style is set once in the constructor, so each instance is
@@ -59,7 +59,7 @@ public final class BlueLightTheme extends StyleConfig {
 
     setBorderColor(new ColorStyle(new StyleEntry(BACKGROUND_COLOR, "#F4F9FF")));
 
-    setSelectedImage(new ImageStyle(new StyleEntry(BACKGROUND_COLOR, "#3971FF")));
+    setOverlayImage(new ImageStyle(new StyleEntry(BACKGROUND_COLOR, "#3971FF")));
 
     setLabelStyle(new TextStyle(new StyleEntry(TEXT_COLOR, "#667084")));
 
@@ -107,7 +107,7 @@ public final class BlueLightTheme extends StyleConfig {
         new StyleEntry(INACTIVE_COLOR, "#667084")
     ));
 
-    setTheme(BlueLightVariant.INSTANCE);
+    setTheme(Theme.LIGHT);
 
     // Both hover states are white, so hover shows no active/inactive difference.
     setHoverColor(new StateColorStyle(

@@ -18,7 +18,7 @@ import app.style.component.ImageStyle;
 import app.style.component.ShapeStyle;
 import app.style.component.StateColorStyle;
 import app.style.component.TextStyle;
-import app.style.theme.variant.IndigoDarkVariant;
+import app.style.Theme;
 
 /**
  * Indigo dark theme. Every style is set once in the constructor, so each instance is complete as
@@ -60,7 +60,7 @@ public final class IndigoDarkTheme extends StyleConfig {
 
     setBorderColor(new ColorStyle(new StyleEntry(BACKGROUND_COLOR, "#37364B")));
 
-    setSelectedImage(new ImageStyle(new StyleEntry(BACKGROUND_COLOR, "#6777EE")));
+    setOverlayImage(new ImageStyle(new StyleEntry(BACKGROUND_COLOR, "#6777EE")));
 
     setLabelStyle(new TextStyle(new StyleEntry(TEXT_COLOR, "#FFFFFF")));
 
@@ -107,7 +107,7 @@ public final class IndigoDarkTheme extends StyleConfig {
         new StyleEntry(INACTIVE_COLOR, "#FFFFFF")
     ));
 
-    setTheme(IndigoDarkVariant.INSTANCE);
+    setTheme(Theme.DARK);
 
     setHoverColor(new StateColorStyle(
         new StyleEntry(ACTIVE_COLOR, "#FFFFFF"),

@@ -18,7 +18,7 @@ import app.style.component.ImageStyle;
 import app.style.component.ShapeStyle;
 import app.style.component.StateColorStyle;
 import app.style.component.TextStyle;
-import app.style.theme.variant.MinimalLightVariant;
+import app.style.Theme;
 
 /**
  * Gray-on-white light theme. Every style is set once in the constructor, so each instance is
@@ -60,7 +60,7 @@ public final class MinimalLightTheme extends StyleConfig {
 
     setBorderColor(new ColorStyle(new StyleEntry(BACKGROUND_COLOR, "#FFFFFF")));
 
-    setSelectedImage(new ImageStyle(new StyleEntry(BACKGROUND_COLOR, "#444B59")));
+    setOverlayImage(new ImageStyle(new StyleEntry(BACKGROUND_COLOR, "#444B59")));
 
     setLabelStyle(new TextStyle(new StyleEntry(TEXT_COLOR, "#667084")));
 
@@ -107,7 +107,7 @@ public final class MinimalLightTheme extends StyleConfig {
         new StyleEntry(INACTIVE_COLOR, "#444B59")
     ));
 
-    setTheme(MinimalLightVariant.INSTANCE);
+    setTheme(Theme.LIGHT);
 
     // Both hover states are white, so hover shows no active/inactive difference.
     setHoverColor(new StateColorStyle(

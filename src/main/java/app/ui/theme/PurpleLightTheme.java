@@ -18,7 +18,7 @@ import app.style.component.ImageStyle;
 import app.style.component.ShapeStyle;
 import app.style.component.StateColorStyle;
 import app.style.component.TextStyle;
-import app.style.theme.variant.PurpleLightVariant;
+import app.style.Theme;
 
 /**
  * Purple-on-white light theme. Every style is set once in the constructor, so each instance is
@@ -59,7 +59,7 @@ public final class PurpleLightTheme extends StyleConfig {
 
     setBorderColor(new ColorStyle(new StyleEntry(BACKGROUND_COLOR, "#FFFFFF")));
 
-    setSelectedImage(new ImageStyle(new StyleEntry(BACKGROUND_COLOR, "#7956DE")));
+    setOverlayImage(new ImageStyle(new StyleEntry(BACKGROUND_COLOR, "#7956DE")));
 
     setLabelStyle(new TextStyle(new StyleEntry(TEXT_COLOR, "#667084")));
 
@@ -106,7 +106,7 @@ public final class PurpleLightTheme extends StyleConfig {
         new StyleEntry(INACTIVE_COLOR, "#444B59")
     ));
 
-    setTheme(PurpleLightVariant.INSTANCE);
+    setTheme(Theme.LIGHT);
 
     // Both hover states are white, so hover shows no active/inactive difference.
     setHoverColor(new StateColorStyle(

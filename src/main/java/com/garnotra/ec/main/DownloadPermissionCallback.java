@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import shop.app.core.AppResources;
-import shop.app.core.activity.BaseActivity;
+import app.AppResources;
+import app.activity.BaseActivity;
 
 import com.garnotra.ec.webview.MyWebView;
 

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.webkit.DownloadListener;
 
-import shop.app.core.activity.BaseActivity;
+import app.activity.BaseActivity;
 
 class DownloadStartListener implements DownloadListener {
     final MainChromeClient chromeClient;

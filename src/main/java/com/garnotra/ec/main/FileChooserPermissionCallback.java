@@ -2,8 +2,8 @@ package com.garnotra.ec.main;
 
 import android.widget.Toast;
 
-import shop.app.core.AppResources;
-import shop.app.core.activity.BaseActivity;
+import app.AppResources;
+import app.activity.BaseActivity;
 
 class FileChooserPermissionCallback implements BaseActivity.BooleanCallback {
     final MainChromeClient chromeClient;

@@ -31,21 +31,21 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.browser.customtabs.CustomTabsServiceConnection;
 import androidx.core.content.ContextCompat;
 
-import shop.app.core.AppResources;
-import shop.app.core.ResAnims;
-import shop.app.core.ResColors;
-import shop.app.core.ResIds;
-import shop.app.core.activity.BaseActivity;
-import shop.app.core.analytics.Analytics;
-import shop.app.core.api.ApiClient;
-import shop.app.core.api.model.ApiParams;
-import shop.app.core.api.model.LoginResponse.LoginResult.LoginEvent;
+import app.AppResources;
+import app.ResAnims;
+import app.ResColors;
+import app.ResIds;
+import app.activity.BaseActivity;
+import app.analytics.Analytics;
+import app.network.ApiClient;
+import app.network.model.RequestParams;
+import app.network.model.ServerResponse.LoginResult.LoginEvent;
 import app.preferences.AppPreferences;
-import shop.app.core.helper.PushBoxHelper;
-import shop.app.core.mall.MallInfo;
-import shop.app.core.menu.BottomMenuItem;
-import shop.app.core.menu.BottomMenuThemes;
-import shop.app.core.network.ClientFactory;
+import app.helper.PushBoxHelper;
+import app.mall.MallInfo;
+import app.menu.BottomMenuItem;
+import app.menu.BottomMenuThemes;
+import app.factory.ClientFactory;
 
 import com.garnotra.ec.application.Cafe24SharedManager;
 import com.garnotra.ec.common.CommonErrorCode;
@@ -181,7 +181,7 @@ public class MainPresenter implements MainContract {
 
     //region 푸시 동기화
     public void syncPushSettings(boolean allow) {
-        ApiParams.FormParams params = new ApiParams.FormParams();
+        RequestParams.FormParams params = new RequestParams.FormParams();
         String loginId = preferences.getLoginId();
         if (loginId != null) {
             params.put("member_id", loginId);
@@ -1114,7 +1114,7 @@ public class MainPresenter implements MainContract {
     }
 
     public void loginWithAuthString(final String authString) {
-        ApiParams.WebParams params = new ApiParams.WebParams();
+        RequestParams.WebParams params = new RequestParams.WebParams();
         params.put("auth_string", authString);
 
         ClientFactory.create(preferences).request("login.auth.example", params, new ApiClient.ApiCallback() {

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import shop.app.core.analytics.Analytics;
+import app.analytics.Analytics;
 
 import com.garnotra.ec.webview.BaseWebViewClient;
 
