@@ -57,6 +57,7 @@ mkdir -p $T/generated-sources/aapt
 set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml \
+  -A src/main/assets \
   "${res_args[@]}" \
   -I "$FRAMEWORK_RES" \
   --custom-package $APP_PKG \

@@ -64,7 +64,7 @@ public class ConfigLoader extends ConfigTaskBase {
         if (main_button != null) {
             background = main_button.optString("background");
             text_color = main_button.optString("text_color");
-            if (!background.isEmpty()) shapeStyle.setBackgroundColor(background);
+            if (!background.isEmpty()) shapeStyle.setColor(background);
             if (!text_color.isEmpty()) shapeStyle.setTextColor(text_color);
             // The corner radius applies only when both colours are given.
             if (!background.isEmpty() && !text_color.isEmpty()) {
@@ -85,7 +85,7 @@ public class ConfigLoader extends ConfigTaskBase {
             arrow = menu.optString("arrow");
             text_color = menu.optString("text_color");
             if (!background.isEmpty()) boderColorStyle.setColor(background);
-            if (!arrow.isEmpty()) iconImageStyle.setImageSource(arrow);
+            if (!arrow.isEmpty()) iconImageStyle.setColor(arrow);
             if (!text_color.isEmpty()) textSpanStyle.setTextColor(text_color);
         }
 
@@ -96,7 +96,7 @@ public class ConfigLoader extends ConfigTaskBase {
             background = menu_title.optString("background");
             font_style = menu_title.optString("font_style");
             text_color = menu_title.optString("text_color");
-            if (!background.isEmpty()) hintTextSpanStyle.setBackgroundColor(background);
+            if (!background.isEmpty()) hintTextSpanStyle.setColor(background);
             if (!font_style.isEmpty()) {
                 // Any non-empty value other than exactly "bold" gives REGULAR.
                 if (Objects.equals(font_style, "bold"))
@@ -117,7 +117,7 @@ public class ConfigLoader extends ConfigTaskBase {
             page_header_btn = page_header.optString("page_header_btn");
             text_color = page_header.optString("text_color");
             if (!background.isEmpty()) shadowColorStyle.setColor(background);
-            if (!page_header_btn.isEmpty()) badgeImageStyle.setImageSource(page_header_btn);
+            if (!page_header_btn.isEmpty()) badgeImageStyle.setColor(page_header_btn);
             if (!text_color.isEmpty()) captionTextSpanStyle.setTextColor(text_color);
         }
 
@@ -146,7 +146,7 @@ public class ConfigLoader extends ConfigTaskBase {
         customConfig1.setFocused(true);
         customConfig1.setShapeStyle(shapeStyle);
         customConfig1.setBorderColor(boderColorStyle);
-        customConfig1.setIconImage(iconImageStyle);
+        customConfig1.setOverlayImage(iconImageStyle);
         customConfig1.setLabelStyle(textSpanStyle);
         customConfig1.setHintStyle(hintTextSpanStyle);
         customConfig1.setShadowColor(shadowColorStyle);
@@ -450,7 +450,7 @@ public class ConfigLoader extends ConfigTaskBase {
                 String mallName;
                 try {
                     // A NullPointerException from appInfo gives "plusmall".
-                    mallName = appInfo.getMallName();
+                    mallName = appInfo.getShopName();
                 } catch (NullPointerException e1) {
                     e1.printStackTrace();
                     mallName = "plusmall";
@@ -480,7 +480,7 @@ public class ConfigLoader extends ConfigTaskBase {
             // getJSONArray throws rather than returning null, so only an empty array reaches the
             // else branch, which gets the single default shop.
             if(app != null && app.length() > 0) {
-                Map<String, Boolean> mTempShopsUrl = appInfo.getRedirectHttpsMap();
+                Map<String, Boolean> mTempShopsUrl = appInfo.getMultishopInfo();
                 for(int i = 0; i < app.length(); i++) {
                     JSONObject appMallObject = app.getJSONObject(i);
                     MultishopInfo mallInfo = new MultishopInfo();
