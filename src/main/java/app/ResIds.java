@@ -7,6 +7,7 @@ import com.garnotra.ec.R;
  */
 public final class ResIds {
     public static final int back = R.id.back;
+    public static final int bottom_bar = R.id.bottom_bar;
     public static final int button_1 = R.id.button_1;
     public static final int button_2 = R.id.button_2;
     public static final int button_3 = R.id.button_3;
@@ -21,10 +22,14 @@ public final class ResIds {
     public static final int card_7 = R.id.card_7;
     public static final int card_8 = R.id.card_8;
     public static final int cell_switch_img_customization_1 = R.id.cell_switch_img_customization_1;
+    public static final int console_text = R.id.console_text;
     public static final int container_field_1 = R.id.container_field_1;
     public static final int container_field_16 = R.id.container_field_16;
     public static final int container_field_17 = R.id.container_field_17;
+    public static final int content_webview = R.id.content_webview;
+    public static final int error_container = R.id.error_container;
     public static final int error_reload = R.id.error_reload;
+    public static final int error_text = R.id.error_text;
     public static final int header_1 = R.id.header_1;
     public static final int header_2 = R.id.header_2;
     public static final int header_3 = R.id.header_3;
@@ -46,10 +51,15 @@ public final class ResIds {
     public static final int icon_7 = R.id.icon_7;
     public static final int icon_8 = R.id.icon_8;
     public static final int icon_9 = R.id.icon_9;
+    public static final int image_popup = R.id.image_popup;
+    public static final int image_popup_close = R.id.image_popup_close;
+    public static final int image_popup_image = R.id.image_popup_image;
+    public static final int image_popup_link = R.id.image_popup_link;
     public static final int label_text_1 = R.id.label_text_1;
     public static final int label_text_2 = R.id.label_text_2;
     public static final int left_menu = R.id.left_menu;
     public static final int little_decoration_3 = R.id.little_decoration_3;
+    public static final int loading_view = R.id.loading_view;
     public static final int main_content_img_action_background = R.id.main_content_img_action_background;
     public static final int main_content_placeholder_description_first_placeholder = R.id.main_content_placeholder_description_first_placeholder;
     public static final int main_content_placeholder_description_fourth_placeholder = R.id.main_content_placeholder_description_fourth_placeholder;
@@ -57,6 +67,16 @@ public final class ResIds {
     public static final int main_content_placeholder_titles_forth_placeholder = R.id.main_content_placeholder_titles_forth_placeholder;
     public static final int main_content_placeholder_titles_placeholder = R.id.main_content_placeholder_titles_placeholder;
     public static final int main_content_placeholder_titles_third_placeholder = R.id.main_content_placeholder_titles_third_placeholder;
+    public static final int menu_icon = R.id.menu_icon;
+    public static final int menu_label = R.id.menu_label;
+    public static final int notice_close = R.id.notice_close;
+    public static final int notice_content = R.id.notice_content;
+    public static final int notice_popup = R.id.notice_popup;
+    public static final int notice_title = R.id.notice_title;
+    public static final int popup_close = R.id.popup_close;
+    public static final int popup_container = R.id.popup_container;
+    public static final int popup_title = R.id.popup_title;
+    public static final int popup_web_container = R.id.popup_web_container;
     public static final int primary_text_1 = R.id.primary_text_1;
     public static final int primary_text_10 = R.id.primary_text_10;
     public static final int primary_text_11 = R.id.primary_text_11;
@@ -70,6 +90,8 @@ public final class ResIds {
     public static final int primary_text_7 = R.id.primary_text_7;
     public static final int primary_text_8 = R.id.primary_text_8;
     public static final int primary_text_9 = R.id.primary_text_9;
+    public static final int push_empty = R.id.push_empty;
+    public static final int push_list = R.id.push_list;
     public static final int sample_container = R.id.sample_container;
     public static final int sample_container_background = R.id.sample_container_background;
     public static final int sample_img_1 = R.id.sample_img_1;
@@ -136,7 +158,9 @@ public final class ResIds {
     public static final int shaped_view_1 = R.id.shaped_view_1;
     public static final int shaped_view_2 = R.id.shaped_view_2;
     public static final int shaped_view_3 = R.id.shaped_view_3;
+    public static final int splash = R.id.splash;
     public static final int subtitle_text = R.id.subtitle_text;
+    public static final int swipe_refresh = R.id.swipe_refresh;
     public static final int switch_1 = R.id.switch_1;
     public static final int switch_2 = R.id.switch_2;
     public static final int tinted_view_1 = R.id.tinted_view_1;

@@ -4,12 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.network.ApiClient;
 import app.preferences.AppPreferences;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import mallserver.MallServer;
+
+import org.json.JSONObject;
 
 /** Waiting for the app's background requests, and the mall-server stand-in. */
 public final class TestSupport {
@@ -40,6 +46,17 @@ public final class TestSupport {
         MallServer server = new MallServer(0, data);
         AppPreferences.getInstance().setAppStoreDomain(server.url());
         return server;
+    }
+
+    /** What the shop's login page does for a member: asks the server for a one-time auth string. */
+    public static String issueAuthString(MallServer server, String userId, String userPw) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/auth/issue").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(new JSONObject().put("user_id", userId).put("user_pw", userPw).toString().getBytes("UTF-8"));
+        }
+        return new JSONObject(ApiClient.read(connection.getInputStream())).getString("auth_string");
     }
 
     public static MallServer startServer() throws IOException {

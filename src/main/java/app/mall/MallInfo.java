@@ -62,8 +62,16 @@ public class MallInfo {
         this.popupImage = popupImage;
     }
 
+    public String getPopupImage() {
+        return popupImage;
+    }
+
     public void setUseLink(boolean useLink) {
         this.useLink = useLink;
+    }
+
+    public boolean isUseLink() {
+        return useLink;
     }
 
     public void setLinkType(String linkType) {
@@ -72,6 +80,10 @@ public class MallInfo {
 
     public void setLinkUrl(String linkUrl) {
         this.linkUrl = linkUrl;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
     }
 
     /** How a closed image popup comes back: "DAY" shows it again after a day. */
@@ -87,8 +99,16 @@ public class MallInfo {
         this.popupTitle = popupTitle;
     }
 
+    public String getPopupTitle() {
+        return popupTitle;
+    }
+
     public void setNoticeContent(String noticeContent) {
         this.noticeContent = noticeContent;
+    }
+
+    public String getNoticeContent() {
+        return noticeContent;
     }
 
     /** How often a notice shows: "ALWAYS", or anything else for once. */

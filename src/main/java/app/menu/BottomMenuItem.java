@@ -36,6 +36,22 @@ public class BottomMenuItem {
         this.javascript = javascript;
     }
 
+    public String getLinkCode() {
+        return linkCode;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public boolean isDisplay() {
+        return isDisplay;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
     /** The link, relative to the main URL. */
     public String getLinkUrl() {
         return link;

@@ -80,6 +80,11 @@ public class ApiClient {
         send("POST", storeUrl(domain) + "/api/app/benefit", params, false, callback, false);
     }
 
+    /** Stores the member's or device's push settings with the shop. */
+    public void requestPushSettings(RequestParams.FormParams params, ApiCallback callback) {
+        send("POST", shopUrl(preferences.getApiAccessAddress()) + "/api/app/push-settings", params, true, callback, false);
+    }
+
     /** Calls the shop's API named by api; the answer is the JSON text. */
     public void request(String api, RequestParams.WebParams params, ApiCallback callback) {
         send("POST", shopUrl(preferences.getApiAccessAddress()) + "/" + api, params, true, callback, false);

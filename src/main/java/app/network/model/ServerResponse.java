@@ -76,6 +76,12 @@ public final class ServerResponse {
 
         /** Something to do once the login is done, handed to the main screen with its intent. */
         public static class LoginEvent implements Serializable {
+            /** The page to open once the login is done. */
+            public final String url;
+
+            public LoginEvent(String url) {
+                this.url = url;
+            }
         }
     }
 }

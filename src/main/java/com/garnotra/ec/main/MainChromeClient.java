@@ -60,6 +60,7 @@ class MainChromeClient extends WebChromeClient {
 
         // run downloading
         dm.enqueue(request);
+        presenter.downloadPending = true;
 
         if (presenter.webViewView.getWebViewContainer().getChildCount() > 0) {
             View view = (View) presenter.webViewView.getNewWebViewList().get(presenter.webViewView.getNewWebViewList().size() - 1);

@@ -256,7 +256,7 @@ public class MainPresenter implements MainContract {
                     webViewView.setConsoleTextview("current_url : "+url);
                 }
                 webViewView.setLoadingState(true, preferences.getBottomMenuType());
-                if (preferences.getShopLanguageOrDefault()) {
+                if (preferences.isBottomMenuAutoHiddenSet()) {
                     webViewView.resetViewOnPageStart();
                 }
 

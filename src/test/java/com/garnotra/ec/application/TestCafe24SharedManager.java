@@ -3,6 +3,7 @@ package com.garnotra.ec.application;
 import app.preferences.AppPreferences;
 
 import com.garnotra.ec.utils.CryptoUtils;
+import com.google.firebase.FirebaseApp;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -15,6 +16,7 @@ public class TestCafe24SharedManager extends Cafe24SharedManager {
     public void onCreate() {
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(CryptoUtils.class, "instance", null);
+        ReflectionHelpers.setStaticField(FirebaseApp.class, "app", null);
         super.onCreate();
     }
 }

@@ -36,6 +36,10 @@ public class MultishopInfo {
         this.shopName = shopName;
     }
 
+    public String getShopName() {
+        return shopName;
+    }
+
     public void setLanguageCode(String languageCode) {
         this.languageCode = languageCode;
     }

@@ -1,0 +1,30 @@
+package com.garnotra.ec.main;
+
+import android.os.Bundle;
+
+import com.garnotra.ec.webview.BaseWebViewClient;
+
+/**
+ * What the main screen's presenter does for its activity and view.
+ */
+interface MainContract {
+    void onCreate(Bundle savedInstanceState);
+
+    void init();
+
+    BaseWebViewClient getWebViewClient();
+
+    String getBaseUrl();
+
+    boolean isEnabled();
+
+    void logout();
+
+    void clearSession();
+
+    void onPushReceived(String message);
+
+    boolean tryShowPushBox();
+
+    boolean showPushRecommend();
+}

@@ -1,0 +1,205 @@
+package com.garnotra.ec.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import app.ResIds;
+import app.TestSupport;
+import app.preferences.AppPreferences;
+
+import com.garnotra.ec.pushbox.PushNotiBoxActivity;
+import com.garnotra.ec.setting.SettingActivity;
+
+import java.time.Duration;
+
+import mallserver.MallServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MallServer server;
+    private MainActivity activity;
+    private MainPresenter presenter;
+    private WebView webView;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String lastUrl() {
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    private void start(String data) throws Exception {
+        server = TestSupport.startServer(data);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        webView = activity.findViewById(ResIds.content_webview);
+        TestSupport.until(() -> lastUrl() != null);
+        presenter = (MainPresenter) ((MainChromeClient) shadowOf(webView).getWebChromeClient()).presenter;
+    }
+
+    private void start() throws Exception {
+        start(MallServer.readData());
+    }
+
+    private String mainUrl() {
+        return "https://" + server.address();
+    }
+
+    /** Taps a bottom-bar button; taps closer than 600 ms apart count once, so time moves on. */
+    private void tap(String tag) {
+        ((View) activity.findViewById(ResIds.bottom_bar).findViewWithTag(tag)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void startLoadsTheMainPageFromTheServersConfig() throws Exception {
+        start();
+
+        assertEquals(mainUrl(), lastUrl());
+        assertEquals(View.GONE, activity.findViewById(ResIds.splash).getVisibility());
+        ViewGroup bar = activity.findViewById(ResIds.bottom_bar);
+        assertEquals(5, bar.getChildCount());
+        assertEquals("HOME0", bar.getChildAt(0).getTag());
+        assertEquals("Best", ((TextView) bar.getChildAt(1).findViewById(ResIds.menu_label)).getText().toString());
+        assertEquals("SETTINGS4", bar.getChildAt(4).getTag());
+        assertTrue(AppPreferences.getInstance().getPushToken().startsWith("token-"));
+    }
+
+    @Test
+    public void appSchemesAreRoutedByTheApp() throws Exception {
+        start();
+
+        assertTrue(presenter.shouldOverrideUrl(webView, "settings://open"));
+        assertEquals(SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        assertFalse(presenter.shouldOverrideUrl(webView, mainUrl() + "/product/list.html"));
+
+        assertTrue(presenter.shouldOverrideUrl(webView, "recentproduct://?simg_src=" + mainUrl() + "/images/p12.png"));
+        assertEquals(mainUrl() + "/images/p12.png", AppPreferences.getInstance().getRecentProductImageUrl());
+
+        assertTrue(presenter.shouldOverrideUrl(webView, "logout://?redirect_url=" + mainUrl() + "/index.html"));
+        assertEquals(mainUrl() + "/index.html", lastUrl());
+        TestSupport.until(() -> server.pushSettings("guest") != null);
+        assertEquals("F", server.pushSettings("guest").get("auto_login_flag"));
+
+        assertTrue(presenter.shouldOverrideUrl(webView, "tel:0212345678"));
+        assertEquals("tel:0212345678", nextStarted().getDataString());
+
+        // an app link starts the app, and without the app its fallback page loads
+        String link = "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;"
+                + "S.browser_fallback_url=https%3A%2F%2Fscanner.example.org%2F;end";
+        assertTrue(presenter.shouldOverrideUrl(webView, link));
+        assertEquals("com.example.scanner", nextStarted().getPackage());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(presenter.shouldOverrideUrl(webView, link));
+        assertEquals("https://scanner.example.org/", lastUrl());
+
+    }
+
+    @Test
+    public void webLoginByAuthStringSavesTheMemberAndOpensTheRedirect() throws Exception {
+        start();
+        String authString = TestSupport.issueAuthString(server, "buyer01", "winter-2026");
+
+        presenter.shouldOverrideUrl(webView, "login://?auth_string=" + authString
+                + "&use_autologin=T&check_save_id=T&redirect_url=" + mainUrl() + "/myshop/index.html");
+        TestSupport.until(() -> server.pushSettings("buyer01") != null);
+
+        AppPreferences prefs = AppPreferences.getInstance();
+        assertEquals(mainUrl() + "/myshop/index.html", lastUrl());
+        assertTrue(prefs.isAutoLoginSet());
+        prefs.clearCachedAccounts();
+        assertEquals("buyer01", prefs.getLoginId());
+        assertEquals("winter-2026", prefs.getLoginPw());
+        assertEquals("T", server.pushSettings("buyer01").get("auto_login_flag"));
+        // then the app's own member login, after which the page reloads
+        TestSupport.until(() -> shadowOf(webView).getReloadInvocations() == 1);
+        assertEquals("logincheckweb", activity.getLoginType());
+    }
+
+    @Test
+    public void unknownAuthStringIsTriedThreeMoreTimesThenShowsTheLoginError() throws Exception {
+        start();
+
+        presenter.shouldOverrideUrl(webView, "login://?auth_string=not-issued-by-the-shop&use_autologin=F");
+        TestSupport.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals(4, server.requests().stream().filter(r -> r.contains("/login.auth.example")).count());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(app.AppResources.login_failed), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.until(() -> server.requests().stream().anyMatch(r -> r.contains("/api/app/logout")));
+    }
+
+    @Test
+    public void configMenuItemsOpenTheirLinkRunTheirScriptOrOpenSettings() throws Exception {
+        start();
+
+        tap("LINK1");
+        assertEquals(mainUrl() + "/product/list.html?cate_no=24", lastUrl());
+        tap("LINK2");
+        assertEquals("openSearchLayer()", shadowOf(webView).getLastEvaluatedJavascript());
+        tap("HOME0");
+        assertEquals(mainUrl(), lastUrl());
+        tap("SETTINGS4");
+        assertEquals(SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void styleBarButtonsNavigateTheWebView() throws Exception {
+        JSONObject data = new JSONObject(MallServer.readData());
+        data.getJSONObject("config").getJSONObject("data").put("tab_menu", new JSONObject()
+                .put("type", "style").put("style_code", "tap_menu02").put("background_color", "#1B1E26"));
+        start(data.toString());
+
+        ViewGroup bar = activity.findViewById(ResIds.bottom_bar);
+        assertEquals(7, bar.getChildCount());
+        assertEquals("PREVIOUS", bar.getChildAt(0).getTag());
+        shadowOf(webView).setCanGoBack(true);
+        tap("PREVIOUS");
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+
+        webView.loadUrl(mainUrl() + "/a.html");
+        tap("HOME");
+        assertEquals(mainUrl(), lastUrl());
+
+        // refresh reloads; while a page loads it stops the loading instead
+        tap("REFRESH");
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        presenter.getWebViewClient().onPageStarted(webView, mainUrl() + "/b.html", null);
+        assertNotNull(activity.findViewById(ResIds.bottom_bar).findViewWithTag("REFRESH").findViewById(ResIds.menu_icon).getTag());
+        tap("REFRESH");
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        assertEquals(null, activity.findViewById(ResIds.bottom_bar).findViewWithTag("REFRESH").findViewById(ResIds.menu_icon).getTag());
+
+        tap("NOTIFICATION");
+        Intent pushBox = nextStarted();
+        assertEquals(PushNotiBoxActivity.class.getName(), pushBox.getComponent().getClassName());
+        assertEquals("MainActivity", pushBox.getStringExtra("CALL_TO_FROM"));
+    }
+}
