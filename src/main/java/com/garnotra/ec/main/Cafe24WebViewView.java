@@ -83,6 +83,7 @@ public class Cafe24WebViewView {
     private View ivRefresh;
     private ImageView recentProductImage;
     private View notificationButton;
+    private TextView popupTitle;
 
     public Cafe24WebViewView(Activity activity) {
         this.activity = activity;
@@ -378,6 +379,7 @@ public class Cafe24WebViewView {
         });
         popupContainer.addView(item);
         newWebViewList.add(item);
+        popupTitle = item.findViewById(ResIds.popup_title);
     }
 
     public void removeNewWebView() {
@@ -386,6 +388,9 @@ public class Cafe24WebViewView {
             popupContainer.removeView(item);
             ViewGroup container = item.findViewById(ResIds.popup_web_container);
             ((WebView) container.getChildAt(0)).destroy();
+            if (!newWebViewList.isEmpty()) {
+                popupTitle = newWebViewList.get(newWebViewList.size() - 1).findViewById(ResIds.popup_title);
+            }
         }
     }
 
@@ -397,9 +402,9 @@ public class Cafe24WebViewView {
         return newWebViewList;
     }
 
-    /** The title of the popup window on top. */
+    /** The title of the popup window on top, or of the last one closed. */
     public TextView getPopupTitleCurrentUrl() {
-        return newWebViewList.get(newWebViewList.size() - 1).findViewById(ResIds.popup_title);
+        return popupTitle;
     }
     // endregion
 

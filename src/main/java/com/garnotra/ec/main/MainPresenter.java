@@ -121,7 +121,7 @@ public class MainPresenter implements MainContract {
                 downloadPending = false;
             } else {
                 Toast.makeText(context, resources.getString(AppResources.download_open), Toast.LENGTH_SHORT).show();
-                context.startActivity(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS));
+                context.startActivity(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
     };

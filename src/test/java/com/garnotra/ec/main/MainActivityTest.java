@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,59 +20,55 @@ import app.preferences.AppPreferences;
 import com.garnotra.ec.pushbox.PushNotiBoxActivity;
 import com.garnotra.ec.setting.SettingActivity;
 
-import java.time.Duration;
-
 import mallserver.MallServer;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private MallServer server;
-    private MainActivity activity;
-    private MainPresenter presenter;
+    private MainScreen screen;
     private WebView webView;
+    private MainPresenter presenter;
+    private MainActivity activity;
+    private MallServer server;
 
     @After
     public void tearDown() {
         server.stop();
     }
 
-    private String lastUrl() {
-        return shadowOf(webView).getLastLoadedUrl();
-    }
-
     private void start(String data) throws Exception {
-        server = TestSupport.startServer(data);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        webView = activity.findViewById(ResIds.content_webview);
-        TestSupport.until(() -> lastUrl() != null);
-        presenter = (MainPresenter) ((MainChromeClient) shadowOf(webView).getWebChromeClient()).presenter;
+        screen = MainScreen.start(data, null);
+        webView = screen.webView;
+        presenter = screen.presenter;
+        activity = screen.activity;
+        server = screen.server;
     }
 
     private void start() throws Exception {
         start(MallServer.readData());
     }
 
-    private String mainUrl() {
-        return "https://" + server.address();
+    private String lastUrl() {
+        return screen.lastUrl();
     }
 
-    /** Taps a bottom-bar button; taps closer than 600 ms apart count once, so time moves on. */
+    private String mainUrl() {
+        return screen.mainUrl();
+    }
+
     private void tap(String tag) {
-        ((View) activity.findViewById(ResIds.bottom_bar).findViewWithTag(tag)).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.tap(tag);
     }
 
     private Intent nextStarted() {
-        return shadowOf(activity).getNextStartedActivity();
+        return screen.nextStarted();
     }
 
     @Test
