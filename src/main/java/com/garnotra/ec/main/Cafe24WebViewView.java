@@ -451,46 +451,39 @@ public class Cafe24WebViewView {
     // endregion
 
     // region dialogs
-    public void showJsAlert(String url, String message, final JsResult result) {
-        new AlertDialog.Builder(activity)
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        result.confirm();
-                    }
-                })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        result.confirm();
-                    }
-                })
-                .show();
+    public void showJsAlert(String url, String message, JsResult result) {
+        showJsDialog(message, result, false);
     }
 
-    public void showJsConfirm(String message, final JsResult result) {
-        new AlertDialog.Builder(activity)
+    public void showJsConfirm(String message, JsResult result) {
+        showJsDialog(message, result, true);
+    }
+
+    /** OK confirms; a confirm's Cancel or closing cancels it, closing an alert confirms it. */
+    private void showJsDialog(String message, final JsResult result, final boolean confirm) {
+        DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == DialogInterface.BUTTON_POSITIVE || !confirm) {
+                    result.confirm();
+                } else {
+                    result.cancel();
+                }
+            }
+        };
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        result.confirm();
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        result.cancel();
-                    }
-                })
+                .setPositiveButton(android.R.string.ok, answer)
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        result.cancel();
+                        answer.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                     }
-                })
-                .show();
+                });
+        if (confirm) {
+            builder.setNegativeButton(android.R.string.cancel, answer);
+        }
+        builder.show();
     }
 
     /** The message, and the listener on OK. */
