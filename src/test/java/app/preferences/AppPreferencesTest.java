@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.Base64;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import mallserver.MallServer;
@@ -202,6 +204,16 @@ public class AppPreferencesTest {
         prefs.setAppVersion("1.1.0");
         assertNull(prefs.getWebValue("c1"));
         prefs.closeWebClient();
+    }
+
+    @Test
+    public void localeChangeBringsBackTheShopsLocale() {
+        prefs.setLanguageAndCountry("ja", "JP");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Locale.JAPAN, Locale.getDefault());
+        assertEquals(Locale.JAPAN, prefs.getLocale());
     }
 
     @Test

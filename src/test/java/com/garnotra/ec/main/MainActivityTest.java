@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -135,6 +136,8 @@ public class MainActivityTest {
         // then the app's own member login, after which the page reloads
         TestSupport.until(() -> shadowOf(webView).getReloadInvocations() == 1);
         assertEquals("logincheckweb", activity.getLoginType());
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream()
+                .anyMatch(log -> log.msg.equals("event login {\"provider\":\"web\"}")));
     }
 
     @Test
@@ -153,7 +156,12 @@ public class MainActivityTest {
 
     @Test
     public void configMenuItemsOpenTheirLinkRunTheirScriptOrOpenSettings() throws Exception {
-        start();
+        JSONObject data = new JSONObject(MallServer.readData());
+        data.getJSONObject("config").getJSONObject("data").getJSONObject("tab_menu").getJSONArray("menus")
+                .put(new JSONObject().put("link_code", "LIVE_SHOPPING").put("sort_order", 6).put("is_display", true)
+                        .put("title", "Live").put("image", "").put("link", "live/now.html").put("selected_title", "Live")
+                        .put("selected_image", "").put("selected_link", ""));
+        start(data.toString());
 
         tap("LINK1");
         assertEquals(mainUrl() + "/product/list.html?cate_no=24", lastUrl());
@@ -161,8 +169,37 @@ public class MainActivityTest {
         assertEquals("openSearchLayer()", shadowOf(webView).getLastEvaluatedJavascript());
         tap("HOME0");
         assertEquals(mainUrl(), lastUrl());
+        tap("LIVE_SHOPPING5");
+        assertEquals(mainUrl() + "/live/now.html", lastUrl());
         tap("SETTINGS4");
         assertEquals(SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void autoHiddenBottomBarHidesOnScrollAndComesBackOnTheNextPage() throws Exception {
+        JSONObject data = new JSONObject(MallServer.readData());
+        data.getJSONObject("config").getJSONObject("data").getJSONObject("tab_menu").put("is_autohide", true);
+        start(data.toString());
+        View bar = activity.findViewById(ResIds.bottom_bar);
+
+        webView.scrollTo(0, 600);
+        assertEquals(View.GONE, bar.getVisibility());
+        presenter.getWebViewClient().onPageStarted(webView, mainUrl() + "/product/list.html", null);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void autoLoginAtStartLogsTheStoredMemberIn() throws Exception {
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.setAutoLoginSet(true);
+        prefs.setLoginId("buyer01");
+        prefs.setLoginPw("winter-2026");
+        start();
+
+        TestSupport.until(prefs::isLoginInProgress);
+        assertEquals("autologin", activity.getLoginType());
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("/api/app/login") && r.contains("autologin")));
+        assertEquals("2", prefs.getGroupNo());
     }
 
     @Test
@@ -175,11 +212,12 @@ public class MainActivityTest {
         ViewGroup bar = activity.findViewById(ResIds.bottom_bar);
         assertEquals(7, bar.getChildCount());
         assertEquals("PREVIOUS", bar.getChildAt(0).getTag());
-        shadowOf(webView).setCanGoBack(true);
+        shadowOf(webView).pushEntryToHistory(mainUrl());
+        shadowOf(webView).pushEntryToHistory(mainUrl() + "/a.html");
         tap("PREVIOUS");
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
-
-        webView.loadUrl(mainUrl() + "/a.html");
+        tap("NEXT");
+        assertEquals(1, shadowOf(webView).getGoForwardInvocations());
         tap("HOME");
         assertEquals(mainUrl(), lastUrl());
 
