@@ -177,11 +177,12 @@ public class ApiClient {
 
     /** Session cookies that the shop sets go to the WebView's cookie store, shared with the page. */
     private void keepCookies(HttpURLConnection connection) {
-        List<String> cookies = connection.getHeaderFields().get("Set-Cookie");
-        if (cookies != null) {
-            for (String cookie : cookies) {
-                CookieManager.getInstance().setCookie(connection.getURL().getProtocol() + "://"
-                        + connection.getURL().getAuthority() + "/", cookie);
+        for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                for (String cookie : header.getValue()) {
+                    CookieManager.getInstance().setCookie(connection.getURL().getProtocol() + "://"
+                            + connection.getURL().getAuthority() + "/", cookie);
+                }
             }
         }
     }

@@ -108,6 +108,9 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             presenter.onFileChooserResult(resultCode, data);
+        } else if (requestCode == 1000) {
+            setPushEnabled(false);
+            presenter.syncPushSettings(preferences.isAutoLoginSet());
         }
     }
 

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import app.ResIds;
@@ -26,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -200,6 +204,33 @@ public class MainActivityTest {
         assertEquals("autologin", activity.getLoginType());
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("/api/app/login") && r.contains("autologin")));
         assertEquals("2", prefs.getGroupNo());
+    }
+
+    @Test
+    public void memberLoginKeepsTheShopsSessionCookieForThePage() throws Exception {
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.setAutoLoginSet(true);
+        prefs.setLoginId("buyer01");
+        prefs.setLoginPw("winter-2026");
+        start();
+
+        TestSupport.until(() -> CookieManager.getInstance().getCookie(mainUrl()) != null);
+        assertTrue(CookieManager.getInstance().getCookie(mainUrl()).startsWith("MALL_SESSION="));
+    }
+
+    @Test
+    public void comingBackFromSettingsSendsTheChangedPushSettings() throws Exception {
+        start();
+        presenter.shouldOverrideUrl(webView, "settings://open");
+        Intent settings = nextStarted();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        ((CompoundButton) setting.findViewById(ResIds.sample_img_action_sw_customization_1)).performClick();
+
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        TestSupport.until(() -> server.pushSettings("guest") != null);
+
+        assertEquals("F", server.pushSettings("guest").get("push_flag"));
+        assertFalse(AppPreferences.getInstance().isPushAgreed());
     }
 
     @Test
