@@ -192,12 +192,17 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
-    @Test
-    public void autoLoginAtStartLogsTheStoredMemberIn() throws Exception {
+    private static AppPreferences storeMemberForAutoLogin() {
         AppPreferences prefs = AppPreferences.getInstance();
         prefs.setAutoLoginSet(true);
         prefs.setLoginId("buyer01");
         prefs.setLoginPw("winter-2026");
+        return prefs;
+    }
+
+    @Test
+    public void autoLoginAtStartLogsTheStoredMemberIn() throws Exception {
+        AppPreferences prefs = storeMemberForAutoLogin();
         start();
 
         TestSupport.until(prefs::isLoginInProgress);
@@ -208,10 +213,7 @@ public class MainActivityTest {
 
     @Test
     public void memberLoginKeepsTheShopsSessionCookieForThePage() throws Exception {
-        AppPreferences prefs = AppPreferences.getInstance();
-        prefs.setAutoLoginSet(true);
-        prefs.setLoginId("buyer01");
-        prefs.setLoginPw("winter-2026");
+        storeMemberForAutoLogin();
         start();
 
         TestSupport.until(() -> CookieManager.getInstance().getCookie(mainUrl()) != null);
