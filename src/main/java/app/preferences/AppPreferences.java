@@ -75,7 +75,7 @@ public final class AppPreferences {
     private boolean bottomMenuAutoHiddenSet;
     private Timer timer;
     private TimerTask timerTask;
-    private boolean timeout;
+    private volatile boolean timeout;
     private String groupNo;
     private String appName;
     private String userAgent;
@@ -550,10 +550,10 @@ public final class AppPreferences {
     }
 
     /**
-     * Dots are stripped and the remaining digits are read as one number. For example, app "1.2.3"
-     * becomes 123 and server "1.3.0" becomes 130, so an update is required. The field appVersion
-     * is used, not getAppVersion(), so it counts as 0 until set. An unparsable value, or no server
-     * version, yields false.
+     * The first part stays whole and each later part becomes three decimal places. For example,
+     * app "1.2.10" becomes 1.002010 and server "1.3.0" becomes 1.003000, so an update is required.
+     * The field appVersion is used, not getAppVersion(), so it counts as 0 until set. An
+     * unparsable value, or no server version, yields false.
      */
     public boolean isUpdateRequired() {
         double app_version = 0;
@@ -561,7 +561,8 @@ public final class AppPreferences {
             StringBuffer appVersionStr = new StringBuffer();
             StringTokenizer stringTokenizer = new StringTokenizer(appVersion, ".");
             while (stringTokenizer.hasMoreElements()) {
-                appVersionStr.append(stringTokenizer.nextToken());
+                String part = stringTokenizer.nextToken();
+                appVersionStr.append(appVersionStr.length() == 0 ? part + "." : "000".substring(Math.min(part.length(), 3)) + part);
             }
             try {
                 app_version = Double.valueOf(appVersionStr.toString());
@@ -573,7 +574,8 @@ public final class AppPreferences {
             StringBuffer serverVersionStr = new StringBuffer();
             StringTokenizer stringTokenizer = new StringTokenizer(serverVersion, ".");
             while (stringTokenizer.hasMoreElements()) {
-                serverVersionStr.append(stringTokenizer.nextToken());
+                String part = stringTokenizer.nextToken();
+                serverVersionStr.append(serverVersionStr.length() == 0 ? part + "." : "000".substring(Math.min(part.length(), 3)) + part);
             }
             try {
                 updateRequired = (app_version < Double.valueOf(serverVersionStr.toString()).doubleValue()) ? true : false;
@@ -777,7 +779,7 @@ public final class AppPreferences {
 
                 callback.onSuccess(o);
 
-                if (type != "logincheck") {
+                if (!type.equals("logincheck")) {
                     checkInstallCoupon();
                 }
 

@@ -207,6 +207,18 @@ public class AppPreferencesTest {
     }
 
     @Test
+    public void updateIsRequiredOnlyForANewerServerVersion() {
+        prefs.setAppVersion("1.10.0");
+        prefs.setServerVersion("2.0.0");
+        assertTrue(prefs.isUpdateRequired());
+        prefs.setServerVersion("1.9.5");
+        assertFalse(prefs.isUpdateRequired());
+        prefs.setAppVersion("1.2");
+        prefs.setServerVersion("1.2.0");
+        assertFalse(prefs.isUpdateRequired());
+    }
+
+    @Test
     public void localeChangeBringsBackTheShopsLocale() {
         prefs.setLanguageAndCountry("ja", "JP");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));

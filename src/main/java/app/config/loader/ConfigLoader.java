@@ -322,6 +322,7 @@ public class ConfigLoader extends ConfigTaskBase {
                 throw new JSONException("Json Exception");
             // Any value other than "true", in any case, becomes "F".
             serverSettings.put("display_shop_move_menu", shopMoveMenu.equalsIgnoreCase("true") ? "T" : "F");
+            data.put("app_config", appconfig);
         } catch (JSONException e) {
             CafeUtils.getInstance().sendLog(String.valueOf(appconfig));
             // Hard-coded values are used only when the defaults were already read or are
@@ -350,10 +351,8 @@ public class ConfigLoader extends ConfigTaskBase {
      * only JSONException.
      */
     private boolean parseAppVersion(JSONObject data, JSONObject injectedData, @NonNull ServerSettings serverSettings, boolean isUsedInjectedData) {
-        data = isUsedInjectedData ? injectedData : data;
-
         try {
-            JSONObject app = data.getJSONObject("app");
+            JSONObject app = isUsedInjectedData ? injectedData.getJSONObject("app") : data.getJSONObject("app");
             String serviceStatus = app.getString("service_status");
             String currentVersion = app.getString("current_version");
             String updateType = app.getString("update_type");
@@ -391,10 +390,7 @@ public class ConfigLoader extends ConfigTaskBase {
                 }
                 return true;
             } else {
-                // Unlike the other retries, this passes null for data. The nested call then
-                // reassigns data to the defaults object, so the "app" section is written into the
-                // defaults rather than into the response.
-                parseAppVersion(null, injectedData, serverSettings, true);
+                parseAppVersion(data, injectedData, serverSettings, true);
                 return false;
             }
         }
@@ -514,11 +510,9 @@ public class ConfigLoader extends ConfigTaskBase {
                     mallInfo.setShopNo(shopNo);
                     mallInfo.setDefault(isDefault);
                     mallInfo.setShopName(shopName);
-                    // language_code must contain "_". For example "ko_KR" gives "ko". A code
-                    // without "_" makes substring(0, -1) throw StringIndexOutOfBoundsException,
-                    // which is not a JSONException, so it bypasses the catch below and propagates
-                    // to loadSettings.
-                    mallInfo.setLanguageCode(language.substring(0, language.indexOf("_")));
+                    // The language is the text before the first "_", so "ko_KR" gives "ko". A code
+                    // without "_" is kept whole.
+                    mallInfo.setLanguageCode(language.split("_")[0]);
                     mallInfo.setLanguageName(language_name);
                     mallInfo.setCurrencyCode(currency);
                     // The flag is the text after the last "_", so "ko_KR" gives "KR". Without "_",
@@ -650,6 +644,7 @@ public class ConfigLoader extends ConfigTaskBase {
             if(CafeUtils.getInstance().isEmpty(isUsed))
                 throw new JSONException("Json exception");
             serverSettings.put("is_used", isUsed.equalsIgnoreCase("true") ? "T" : "F");
+            data.put("start_page", (isUsedInjectedData ? injectedData : data).getJSONObject("start_page"));
         } catch (JSONException e) {
             CafeUtils.getInstance().sendLog(String.valueOf(push));
             if( isUsedInjectedData || injectedData == null ) {
@@ -820,8 +815,8 @@ public class ConfigLoader extends ConfigTaskBase {
                 try {
                     JSONObject jsonSubObject = new JSONObject();
                     jsonSubObject.put("is_scroll_transparent", "F");
-                    jsonSubObject.put("statusbar_background_color", "#5D5D5D");
-                    jsonSubObject.put("statusbar_text_color", "white");
+                    jsonSubObject.put("background_color", "#5D5D5D");
+                    jsonSubObject.put("text_color", "white");
                     data.put("statusbar", jsonSubObject);
                 } catch (JSONException e1) {
                     e1.printStackTrace();

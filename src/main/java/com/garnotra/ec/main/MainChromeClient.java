@@ -12,6 +12,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -21,6 +22,8 @@ import app.preferences.AppPreferences;
 
 import com.garnotra.ec.webview.BaseWebViewClient;
 import com.garnotra.ec.webview.MyWebView;
+
+import java.io.File;
 
 class MainChromeClient extends WebChromeClient {
     final MainPresenter presenter;
@@ -43,7 +46,13 @@ class MainChromeClient extends WebChromeClient {
             if (idx > 0) {
                 fileName = fileName.substring(0, idx);
             }
+            fileName = fileName.replace("\"", "");
         }
+        if (fileName == null) {
+            fileName = URLUtil.guessFileName(url, null, null);
+        }
+        // the name alone: a path in it could place the file outside Downloads
+        fileName = new File(fileName).getName();
 
         // get mime-type by filename
         idx = fileName.lastIndexOf(".");

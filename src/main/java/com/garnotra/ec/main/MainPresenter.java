@@ -30,6 +30,7 @@ import androidx.browser.customtabs.CustomTabsClient;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.browser.customtabs.CustomTabsServiceConnection;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import app.AppResources;
 import app.ResAnims;
@@ -378,6 +379,7 @@ public class MainPresenter implements MainContract {
      */
     public void startOAuthTab(final Uri login_uri_data) {
         String packageName = CommonUtils.getInstance().getBrowserPackage(context);
+        unbindCustomTabs();
         customTabsConnection = new CustomTabsServiceConnection() {
             @Override
             public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient customTabsClient) {
@@ -409,7 +411,8 @@ public class MainPresenter implements MainContract {
         };
 
         if (packageName == null) {
-            // Web browser do not exist
+            // Web browser do not exist: nothing is bound, so nothing is to be unbound later
+            customTabsConnection = null;
             Toast.makeText(context, AppResources.browser_not_found, Toast.LENGTH_SHORT).show();
 
             if (webViewView.getContentWebView().canGoBack()) {
@@ -693,7 +696,7 @@ public class MainPresenter implements MainContract {
                 + String.valueOf(System.currentTimeMillis())
                 + ".jpg");
 
-        captureImageUri = Uri.fromFile(captureImageFile);
+        captureImageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", captureImageFile);
         return captureImageUri;
     }
 
@@ -742,7 +745,8 @@ public class MainPresenter implements MainContract {
                     webViewView.loadUrl(pushlinkurl);
                 } else if (pushlinkurl != null) {
                     try {
-                        webViewView.loadUrl(preferences.getMainUrl() + "?" + new URI(pushlinkurl).getQuery());
+                        String query = new URI(pushlinkurl).getQuery();
+                        webViewView.loadUrl(query == null ? preferences.getMainUrl() : preferences.getMainUrl() + "?" + query);
                     } catch (StringIndexOutOfBoundsException | URISyntaxException e) {
                         webViewView.loadUrl(preferences.getMainUrl());
                     }
@@ -765,7 +769,7 @@ public class MainPresenter implements MainContract {
                 if (intentUri != null) {
                     unbindCustomTabs();
                     String final_url = intentUri.getQueryParameter("url");
-                    if (final_url != null) {
+                    if (final_url != null && final_url.startsWith(preferences.getMainUrl() + "/")) {
                         webViewView.loadUrl(final_url);
                     } else {
                         webViewView.loadUrl(preferences.getMainUrl());
@@ -1103,7 +1107,7 @@ public class MainPresenter implements MainContract {
             webViewView.loadUrl(preferences.getMainUrl());
         } else if(host.equals("web")) {
             String final_url = uri.getQueryParameter("url");
-            if(final_url != null) {
+            if(final_url != null && final_url.startsWith(preferences.getMainUrl() + "/")) {
                 webViewView.loadUrl(final_url);
             } else {
                 webViewView.loadUrl(preferences.getMainUrl());
@@ -1121,6 +1125,7 @@ public class MainPresenter implements MainContract {
             @Override
             public void onSuccess(Object responseBody) {
                 if(saveCredentials(responseBody)) {
+                    loginRetryCount = 0;
                     preferences.setLoginInProgress(true);
                     webViewView.loadUrl(redirectUrl);
                     syncPushSettings(preferences.isAutoLoginSet());

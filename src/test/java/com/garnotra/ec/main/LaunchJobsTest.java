@@ -89,6 +89,12 @@ public class LaunchJobsTest {
                 .setAction(Intent.ACTION_VIEW).setData(Uri.parse("garnotra://open?url=" + main + "/event/winter.html"));
         MainScreen linked = start(deepLink);
         assertEquals(main + "/event/winter.html", linked.lastUrl());
+        // a link to a page outside the shop opens the shop's main page
+        assertEquals(main, start(launch("CALL_TO_FROM", "SCHEME",
+                "URI", "garnotra://web?url=https://other.example.org/login")).lastUrl());
+        Intent foreignLink = launch("com.android.browser.application_id", "com.example.browser")
+                .setAction(Intent.ACTION_VIEW).setData(Uri.parse("garnotra://open?url=https://other.example.org/login"));
+        assertEquals(main, start(foreignLink).lastUrl());
 
         // back from the push box: the main page again
         linked.controller.newIntent(launch("CALL_TO_FROM", "PushNotiBox"));

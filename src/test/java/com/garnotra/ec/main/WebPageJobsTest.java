@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -33,6 +34,8 @@ import app.preferences.AppPreferences;
 
 import com.garnotra.ec.webview.MyWebView;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +96,8 @@ public class WebPageJobsTest {
         answerPermission(false);
         assertEquals(screen.activity.getString(AppResources.permission_denied), ShadowToast.getTextOfLatestToast());
 
-        // a camera is there, so the chooser offers a photo too
+        // a camera is there, so the chooser offers a photo too; as on a device, DCIM lies in the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
                 new ComponentName("com.example.camera", "com.example.camera.Capture"));
@@ -108,6 +114,8 @@ public class WebPageJobsTest {
         Intent[] offered = (Intent[]) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         assertEquals(camera.getAction(), offered[0].getAction());
         Uri photo = offered[0].getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera gets a content URI: a file URI throws on Android 7 and later
+        assertEquals("content", photo.getScheme());
 
         // the photo taken comes back without data
         shadowOf(screen.activity).receiveResult(chooser.intent, Activity.RESULT_OK, null);
@@ -147,6 +155,19 @@ public class WebPageJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(context.getString(AppResources.download_open), ShadowToast.getTextOfLatestToast());
         assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, screen.nextStarted().getAction());
+
+        // a quoted name with a folder is saved by its plain name in Downloads
+        shadowOf(screen.webView).getDownloadListener().onDownloadStart(screen.mainUrl() + "/file/download.php?no=4",
+                "agent", "attachment; filename=\"manuals/guide.pdf\"", "application/pdf", 1024);
+        ShadowDownloadManager.ShadowRequest named = shadowOf(shadowOf(manager).getRequest(1));
+        assertEquals("guide.pdf", named.getTitle().toString());
+        assertEquals("application/pdf", named.getMimeType().toString());
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        assertEquals(new File(downloads, "guide.pdf").getPath(), named.getDestination().getPath());
+        // a link with neither a path nor a name in its header is downloaded too
+        shadowOf(screen.webView).getDownloadListener().onDownloadStart(screen.mainUrl() + "/?download=5",
+                "agent", "attachment", "application/octet-stream", 1024);
+        assertEquals(3, shadowOf(manager).getRequestCount());
     }
 
     @Test
