@@ -48,14 +48,14 @@ public class ConfigLoader extends ConfigTaskBase {
     private static final String LOG_TAG = "a";
 
     /** builds a custom theme from the given properties */
-    private StyleConfig buildCustomTheme(JSONObject customConfig) {
+    private StyleConfig buildCustomTheme(JSONObject properties) {
         // Each section is optional. A missing section leaves its styles at their defaults, and
         // within a section only non-empty values are applied.
-        JSONObject main_button = customConfig.optJSONObject("main_button");
-        JSONObject menu = customConfig.optJSONObject("menu");
-        JSONObject menu_title = customConfig.optJSONObject("menu_title");
-        JSONObject page_header = customConfig.optJSONObject("page_header");
-        JSONObject toggle_switch = customConfig.optJSONObject("toggle_switch");
+        JSONObject main_button = properties.optJSONObject("main_button");
+        JSONObject menu = properties.optJSONObject("menu");
+        JSONObject menu_title = properties.optJSONObject("menu_title");
+        JSONObject page_header = properties.optJSONObject("page_header");
+        JSONObject toggle_switch = properties.optJSONObject("toggle_switch");
 
         /* main button theme config */
         String background = null;
@@ -74,9 +74,9 @@ public class ConfigLoader extends ConfigTaskBase {
 
         /* menu theme config */
         String arrow = null;
-        ColorStyle boderColorStyle = new ColorStyle();
-        ImageStyle iconImageStyle = new ImageStyle();
-        TextStyle textSpanStyle = new TextStyle();
+        ColorStyle borderColorStyle = new ColorStyle();
+        ImageStyle overlayImageStyle = new ImageStyle();
+        TextStyle labelTextStyle = new TextStyle();
         if (menu != null) {
             // background and text_color are shared by all sections. Each present section reassigns
             // them from its own keys, and optString returns "" for a missing key, so no value
@@ -84,48 +84,48 @@ public class ConfigLoader extends ConfigTaskBase {
             background = menu.optString("background");
             arrow = menu.optString("arrow");
             text_color = menu.optString("text_color");
-            if (!background.isEmpty()) boderColorStyle.setColor(background);
-            if (!arrow.isEmpty()) iconImageStyle.setColor(arrow);
-            if (!text_color.isEmpty()) textSpanStyle.setTextColor(text_color);
+            if (!background.isEmpty()) borderColorStyle.setColor(background);
+            if (!arrow.isEmpty()) overlayImageStyle.setColor(arrow);
+            if (!text_color.isEmpty()) labelTextStyle.setTextColor(text_color);
         }
 
         /* menu Title theme config */
         String font_style = null;
-        TextStyle hintTextSpanStyle = new TextStyle();
+        TextStyle hintTextStyle = new TextStyle();
         if (menu_title != null) {
             background = menu_title.optString("background");
             font_style = menu_title.optString("font_style");
             text_color = menu_title.optString("text_color");
-            if (!background.isEmpty()) hintTextSpanStyle.setColor(background);
+            if (!background.isEmpty()) hintTextStyle.setColor(background);
             if (!font_style.isEmpty()) {
                 // Any non-empty value other than exactly "bold" gives REGULAR.
                 if (Objects.equals(font_style, "bold"))
-                    hintTextSpanStyle.setTextWeight(FontWeight.BOLD);
+                    hintTextStyle.setTextWeight(FontWeight.BOLD);
                 else
-                    hintTextSpanStyle.setTextWeight(FontWeight.REGULAR);
+                    hintTextStyle.setTextWeight(FontWeight.REGULAR);
             }
-            if (!text_color.isEmpty()) hintTextSpanStyle.setTextColor(text_color);
+            if (!text_color.isEmpty()) hintTextStyle.setTextColor(text_color);
         }
 
         /* page header theme config */
         String page_header_btn = null;
         ColorStyle shadowColorStyle = new ColorStyle();
         ImageStyle badgeImageStyle = new ImageStyle();
-        TextStyle captionTextSpanStyle = new TextStyle();
+        TextStyle captionTextStyle = new TextStyle();
         if (page_header != null) {
             background = page_header.optString("background");
             page_header_btn = page_header.optString("page_header_btn");
             text_color = page_header.optString("text_color");
             if (!background.isEmpty()) shadowColorStyle.setColor(background);
             if (!page_header_btn.isEmpty()) badgeImageStyle.setColor(page_header_btn);
-            if (!text_color.isEmpty()) captionTextSpanStyle.setTextColor(text_color);
+            if (!text_color.isEmpty()) captionTextStyle.setTextColor(text_color);
         }
 
         /* toggle_switch theme config */
         String switch_active = null;
         String switch_inactive = null;
-        StateColorStyle iconColorStyle = new StateColorStyle();
-        StateColorStyle backgroundColorStyle = new StateColorStyle();
+        StateColorStyle hoverColorStyle = new StateColorStyle();
+        StateColorStyle focusColorStyle = new StateColorStyle();
         if (toggle_switch != null) {
             background = toggle_switch.optString("toggle_switch");
             switch_active = toggle_switch.optString("switch_active");
@@ -133,29 +133,29 @@ public class ConfigLoader extends ConfigTaskBase {
             if (!background.isEmpty()) {
                 // One colour from the toggle_switch key fills both states of the hover style.
                 // switch_active and switch_inactive fill the focus style separately.
-                iconColorStyle.applyActiveColor(background, null);
-                iconColorStyle.applyInactiveColor(background, null);
+                hoverColorStyle.applyActiveColor(background, null);
+                hoverColorStyle.applyInactiveColor(background, null);
             }
-            if (!switch_active.isEmpty()) backgroundColorStyle.applyActiveColor(switch_active, null);
-            if (!switch_inactive.isEmpty()) backgroundColorStyle.applyInactiveColor(switch_inactive, null);
+            if (!switch_active.isEmpty()) focusColorStyle.applyActiveColor(switch_active, null);
+            if (!switch_inactive.isEmpty()) focusColorStyle.applyInactiveColor(switch_inactive, null);
         }
 
         // Every style slot is set, with untouched default instances where no section was given, so
         // consumers get a non-null style for each slot. focused is always true.
-        final StyleConfig customConfig1 = new StyleConfig();
-        customConfig1.setFocused(true);
-        customConfig1.setShapeStyle(shapeStyle);
-        customConfig1.setBorderColor(boderColorStyle);
-        customConfig1.setOverlayImage(iconImageStyle);
-        customConfig1.setLabelStyle(textSpanStyle);
-        customConfig1.setHintStyle(hintTextSpanStyle);
-        customConfig1.setShadowColor(shadowColorStyle);
-        customConfig1.setBadgeImage(badgeImageStyle);
-        customConfig1.setCaptionStyle(captionTextSpanStyle);
-        customConfig1.setHoverColor(iconColorStyle);
-        customConfig1.setFocusColor(backgroundColorStyle);
+        final StyleConfig customTheme = new StyleConfig();
+        customTheme.setFocused(true);
+        customTheme.setShapeStyle(shapeStyle);
+        customTheme.setBorderColor(borderColorStyle);
+        customTheme.setOverlayImage(overlayImageStyle);
+        customTheme.setLabelStyle(labelTextStyle);
+        customTheme.setHintStyle(hintTextStyle);
+        customTheme.setShadowColor(shadowColorStyle);
+        customTheme.setBadgeImage(badgeImageStyle);
+        customTheme.setCaptionStyle(captionTextStyle);
+        customTheme.setHoverColor(hoverColorStyle);
+        customTheme.setFocusColor(focusColorStyle);
 
-        return customConfig1;
+        return customTheme;
     }
 
     /** return strictly defined preset-theme; non-null */
@@ -195,7 +195,7 @@ public class ConfigLoader extends ConfigTaskBase {
                 String is_applied_in_sub_pages = jsonAppSettingsTheme.optString("is_applied_in_sub_pages", "true");
                 String style_code = jsonAppSettingsTheme.optString("style_code", "style01");
 
-                boolean selected = Boolean.parseBoolean(is_applied_in_sub_pages);
+                boolean appliedInSubPages = Boolean.parseBoolean(is_applied_in_sub_pages);
                 // A custom theme without a "properties" object falls through to the preset for
                 // style_code.
                 if (type.equalsIgnoreCase("custom")) {
@@ -209,7 +209,7 @@ public class ConfigLoader extends ConfigTaskBase {
                 }
                 // enabled follows the sub-page flag, and selected is always true for a
                 // server-supplied theme. The style name is recorded even for custom themes.
-                appSettingsTheme.setEnabled(selected);
+                appSettingsTheme.setEnabled(appliedInSubPages);
                 appSettingsTheme.setSelected(true);
                 appSettingsTheme.setStyleName(style_code);
             }
@@ -228,38 +228,38 @@ public class ConfigLoader extends ConfigTaskBase {
 
     private MultishopInfo defaultShopInfo() {
         /* 다중 쇼핑몰에 대한 기본정보 */
-        MultishopInfo mShop = new MultishopInfo();
-        mShop.setShopNo("1");
-        mShop.setDefault(true);
-        mShop.setShopName("한국어 쇼핑몰");
+        MultishopInfo shopInfo = new MultishopInfo();
+        shopInfo.setShopNo("1");
+        shopInfo.setDefault(true);
+        shopInfo.setShopName("한국어 쇼핑몰");
         Locale locale = Locale.KOREA;
         String localeStr = locale.toString();
         // Locale.KOREA.toString() is "ko_KR", so the language code is "ko" and the flag code is
         // "KR".
-        mShop.setLanguageCode(localeStr.substring(0, localeStr.indexOf("_")));
-        mShop.setLanguageName("한국어");
-        mShop.setCurrencyCode("KRW");
-        mShop.setFlagCode(locale.getCountry());
+        shopInfo.setLanguageCode(localeStr.substring(0, localeStr.indexOf("_")));
+        shopInfo.setLanguageName("한국어");
+        shopInfo.setCurrencyCode("KRW");
+        shopInfo.setFlagCode(locale.getCountry());
         try {
             // A NullPointerException while reading the client is swallowed, and the shop is then
             // returned without domains.
             String baseDomain = ClientFactory.getInstance(Cafe24SharedManager.getContext()).getMallId() + ".garnotra.com";
             String primaryDomain = ClientFactory.getInstance(Cafe24SharedManager.getContext()).getPrimaryDomain();
-            mShop.setBaseDomain(baseDomain);
-            mShop.setPrimaryDomain(primaryDomain);
+            shopInfo.setBaseDomain(baseDomain);
+            shopInfo.setPrimaryDomain(primaryDomain);
         } catch (NullPointerException ignored) {}
-        mShop.setTimezoneName("9");
-        return mShop;
+        shopInfo.setTimezoneName("9");
+        return shopInfo;
     }
 
     private JSONObject parseLoginSettings(JSONObject data, JSONObject injectedData, ServerSettings serverSettings, boolean isUsedInjectedData) {
         try {
-            JSONObject loginsettings = (isUsedInjectedData) ? injectedData.getJSONObject("login_settings") : data.getJSONObject("login_settings");
-            if (loginsettings == null)
+            JSONObject loginSettings = (isUsedInjectedData) ? injectedData.getJSONObject("login_settings") : data.getJSONObject("login_settings");
+            if (loginSettings == null)
                 return data;
 
             /* login_button */
-            JSONObject loginButton = loginsettings.getJSONObject("login_button");
+            JSONObject loginButton = loginSettings.getJSONObject("login_button");
             // A missing type means app_login, which stores no login_button value. web_login needs
             // a non-empty url, or the whole section is treated as invalid.
             String type = loginButton.optString("type", "app_login");
@@ -271,7 +271,7 @@ public class ConfigLoader extends ConfigTaskBase {
             }
 
             /* signup_button */
-            JSONObject signupButton = loginsettings.getJSONObject("signup_button");
+            JSONObject signupButton = loginSettings.getJSONObject("signup_button");
             // signup_button must be present even when unused; a missing object invalidates the
             // whole section. A login_button value stored before such a failure stays in
             // serverSettings.
@@ -285,19 +285,19 @@ public class ConfigLoader extends ConfigTaskBase {
 
             // Writes the section into the response, so extractExtra later sees the section that
             // was actually used, including one taken from the defaults.
-            data.put("login_settings", loginsettings);
+            data.put("login_settings", loginSettings);
         } catch (JSONException ignored) {
             // 내부 JSON 을 얻기위해 다시 실행
             if (isUsedInjectedData || injectedData == null) {
                 // Last resort: the response gets app_login with an empty url and no signup_button.
                 // Values already put into serverSettings are not cleared.
                 try {
-                    JSONObject jsonSubObject1 = new JSONObject();
-                    JSONObject jsonSubObject2 = new JSONObject();
-                    jsonSubObject2.put("type", "app_login");
-                    jsonSubObject2.put("url", "");
-                    jsonSubObject1.put("login_button", jsonSubObject2);
-                    data.put("login_settings", jsonSubObject1);
+                    JSONObject fallback = new JSONObject();
+                    JSONObject fallbackButton = new JSONObject();
+                    fallbackButton.put("type", "app_login");
+                    fallbackButton.put("url", "");
+                    fallback.put("login_button", fallbackButton);
+                    data.put("login_settings", fallback);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -313,27 +313,27 @@ public class ConfigLoader extends ConfigTaskBase {
     }
 
     private boolean parseAppConfig(JSONObject data, JSONObject injectedData, @NonNull ServerSettings serverSettings, boolean isUsedInjectedData) {
-        JSONObject appconfig = null;
+        JSONObject appConfig = null;
 
         try {
-            appconfig = isUsedInjectedData ? injectedData.getJSONObject("app_config") : data.getJSONObject("app_config");
-            String shopMoveMenu = appconfig.getString("display_shop_move_menu");
+            appConfig = isUsedInjectedData ? injectedData.getJSONObject("app_config") : data.getJSONObject("app_config");
+            String shopMoveMenu = appConfig.getString("display_shop_move_menu");
             if(CafeUtils.getInstance().isEmpty(shopMoveMenu))
                 throw new JSONException("Json Exception");
             // Any value other than "true", in any case, becomes "F".
             serverSettings.put("display_shop_move_menu", shopMoveMenu.equalsIgnoreCase("true") ? "T" : "F");
-            data.put("app_config", appconfig);
+            data.put("app_config", appConfig);
         } catch (JSONException e) {
-            CafeUtils.getInstance().sendLog(String.valueOf(appconfig));
+            CafeUtils.getInstance().sendLog(String.valueOf(appConfig));
             // Hard-coded values are used only when the defaults were already read or are
             // unavailable; otherwise the section is retried once from the defaults. false marks
             // that a retry happened. loadSettings ignores these return values.
             if( isUsedInjectedData || injectedData == null ) {
                 serverSettings.put("display_shop_move_menu", "F");
                 try {
-                    JSONObject jsonSubObject = new JSONObject();
-                    jsonSubObject.put("display_shop_move_menu", "F");
-                    data.put("app_config", jsonSubObject);
+                    JSONObject fallback = new JSONObject();
+                    fallback.put("display_shop_move_menu", "F");
+                    data.put("app_config", fallback);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -380,11 +380,11 @@ public class ConfigLoader extends ConfigTaskBase {
                 serverSettings.put("current_version", version);
                 serverSettings.put("update_type", "S");
                 try {
-                    JSONObject jsonSubObject = new JSONObject();
-                    jsonSubObject.put("service_status", serviceStatus);
-                    jsonSubObject.put("current_version", version);
-                    jsonSubObject.put("update_type", "S");
-                    data.put("app", jsonSubObject);
+                    JSONObject fallback = new JSONObject();
+                    fallback.put("service_status", serviceStatus);
+                    fallback.put("current_version", version);
+                    fallback.put("update_type", "S");
+                    data.put("app", fallback);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -398,28 +398,28 @@ public class ConfigLoader extends ConfigTaskBase {
     }
 
     private boolean parseProvideBenefit(JSONObject data, JSONObject injectedData, @NonNull ServerSettings serverSettings, boolean isUsedInjectedData) {
-        JSONObject app = null;
+        JSONObject provideBenefit = null;
 
         try {
-            app = isUsedInjectedData ? injectedData.getJSONObject("provide_benefit") : data.getJSONObject("provide_benefit");
+            provideBenefit = isUsedInjectedData ? injectedData.getJSONObject("provide_benefit") : data.getJSONObject("provide_benefit");
 
             // Both keys must exist. Each becomes "T" only for "true" in any case.
-            String installation = app.getString("installation").equalsIgnoreCase("true") ? "T" : "F";
-            String accepting_push = app.getString("accepting_push").equalsIgnoreCase("true") ? "T" : "F";
+            String installation = provideBenefit.getString("installation").equalsIgnoreCase("true") ? "T" : "F";
+            String accepting_push = provideBenefit.getString("accepting_push").equalsIgnoreCase("true") ? "T" : "F";
             serverSettings.put("installation", installation);
             serverSettings.put("accepting_push", accepting_push);
 
-            data.put("provide_benefit", app);
+            data.put("provide_benefit", provideBenefit);
         } catch (JSONException e) {
-            CafeUtils.getInstance().sendLog(String.valueOf(app));
+            CafeUtils.getInstance().sendLog(String.valueOf(provideBenefit));
             if( isUsedInjectedData || injectedData == null ) {
                 serverSettings.put("installation", "F");
                 serverSettings.put("accepting_push", "F");
                 try {
-                    JSONObject jsonSubObject = new JSONObject();
-                    jsonSubObject.put("installation", "F");
-                    jsonSubObject.put("accepting_push", "F");
-                    data.put("provide_benefit", jsonSubObject);
+                    JSONObject fallback = new JSONObject();
+                    fallback.put("installation", "F");
+                    fallback.put("accepting_push", "F");
+                    data.put("provide_benefit", fallback);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -433,15 +433,15 @@ public class ConfigLoader extends ConfigTaskBase {
     }
 
     private boolean parseMall(JSONObject data, JSONObject injectedData, @NonNull ServerSettings serverSettings, boolean isUsedInjectedData) {
-        JSONObject app = null;
+        JSONObject mall = null;
         try {
-            app = isUsedInjectedData ? injectedData.getJSONObject("mall") : data.getJSONObject("mall");
-            String mallName = app.getString("mall_name");
+            mall = isUsedInjectedData ? injectedData.getJSONObject("mall") : data.getJSONObject("mall");
+            String mallName = mall.getString("mall_name");
             if(CafeUtils.getInstance().isEmpty(mallName)) throw new JSONException("Json Exception");
             serverSettings.put("mall_name", mallName);
-            data.put("mall", app);
+            data.put("mall", mall);
         } catch (JSONException e) {
-            CafeUtils.getInstance().sendLog(String.valueOf(app));
+            CafeUtils.getInstance().sendLog(String.valueOf(mall));
             if( isUsedInjectedData || injectedData == null ) {
                 String mallName;
                 try {
@@ -453,9 +453,9 @@ public class ConfigLoader extends ConfigTaskBase {
                 }
                 serverSettings.put("mall_name", mallName);
                 try {
-                    JSONObject jsonSubObject = new JSONObject();
-                    jsonSubObject.put("mall_name", mallName);
-                    data.put("mall", jsonSubObject);
+                    JSONObject fallback = new JSONObject();
+                    fallback.put("mall_name", mallName);
+                    data.put("mall", fallback);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -469,36 +469,36 @@ public class ConfigLoader extends ConfigTaskBase {
     }
 
     private boolean parseMultiShop(JSONObject data, JSONObject injectedData, @NonNull ServerSettings serverSettings, boolean isUsedInjectedData) {
-        JSONArray app = null;
+        JSONArray shopArray = null;
         try {
-            app = isUsedInjectedData ? injectedData.getJSONArray("multi_shop") : data.getJSONArray("multi_shop");
+            shopArray = isUsedInjectedData ? injectedData.getJSONArray("multi_shop") : data.getJSONArray("multi_shop");
             ArrayList<MultishopInfo> multiShops = new ArrayList<>();
             // getJSONArray throws rather than returning null, so only an empty array reaches the
             // else branch, which gets the single default shop.
-            if(app != null && app.length() > 0) {
-                Map<String, Boolean> mTempShopsUrl = appInfo.getMultishopInfo();
-                for(int i = 0; i < app.length(); i++) {
-                    JSONObject appMallObject = app.getJSONObject(i);
-                    MultishopInfo mallInfo = new MultishopInfo();
-                    String shopNo = appMallObject.getString("shop_no");
-                    boolean isDefault = appMallObject.getBoolean("default");
-                    String shopName = appMallObject.getString("shop_name");
-                    String language = appMallObject.getString("language_code");
-                    String language_name = appMallObject.getString("language_name");
-                    String currency = appMallObject.getString("currency_code");
-                    String flagCode = appMallObject.getString("flag_code");
-                    String baseDomain = appMallObject.getString("base_domain");
-                    String primaryDomain = appMallObject.getString("primary_domain");
-                    String timezoneName = appMallObject.getString("timezone_name");
+            if(shopArray != null && shopArray.length() > 0) {
+                Map<String, Boolean> redirectHttpsByShopNo = appInfo.getMultishopInfo();
+                for(int i = 0; i < shopArray.length(); i++) {
+                    JSONObject shopObject = shopArray.getJSONObject(i);
+                    MultishopInfo shopInfo = new MultishopInfo();
+                    String shopNo = shopObject.getString("shop_no");
+                    boolean isDefault = shopObject.getBoolean("default");
+                    String shopName = shopObject.getString("shop_name");
+                    String language = shopObject.getString("language_code");
+                    String language_name = shopObject.getString("language_name");
+                    String currency = shopObject.getString("currency_code");
+                    String flagCode = shopObject.getString("flag_code");
+                    String baseDomain = shopObject.getString("base_domain");
+                    String primaryDomain = shopObject.getString("primary_domain");
+                    String timezoneName = shopObject.getString("timezone_name");
                     boolean redirect_https = false;
                     // use_redirect_https is optional. When it is missing or not a boolean, the
                     // value comes from appInfo's redirect map for this shop_no, and stays false
                     // when the map has no entry.
                     try {
-                        redirect_https = appMallObject.getBoolean("use_redirect_https");
+                        redirect_https = shopObject.getBoolean("use_redirect_https");
                     } catch (Exception ignored) {
-                        if( mTempShopsUrl.containsKey(shopNo))
-                            redirect_https = mTempShopsUrl.get(shopNo);
+                        if( redirectHttpsByShopNo.containsKey(shopNo))
+                            redirect_https = redirectHttpsByShopNo.get(shopNo);
                     }
                     // One shop with any empty required field throws, which discards every shop
                     // read so far and sends the whole section to the fallback.
@@ -507,36 +507,36 @@ public class ConfigLoader extends ConfigTaskBase {
                         throw new JSONException("Json Exception");
                     }
 
-                    mallInfo.setShopNo(shopNo);
-                    mallInfo.setDefault(isDefault);
-                    mallInfo.setShopName(shopName);
+                    shopInfo.setShopNo(shopNo);
+                    shopInfo.setDefault(isDefault);
+                    shopInfo.setShopName(shopName);
                     // The language is the text before the first "_", so "ko_KR" gives "ko". A code
                     // without "_" is kept whole.
-                    mallInfo.setLanguageCode(language.split("_")[0]);
-                    mallInfo.setLanguageName(language_name);
-                    mallInfo.setCurrencyCode(currency);
+                    shopInfo.setLanguageCode(language.split("_")[0]);
+                    shopInfo.setLanguageName(language_name);
+                    shopInfo.setCurrencyCode(currency);
                     // The flag is the text after the last "_", so "ko_KR" gives "KR". Without "_",
                     // lastIndexOf returns -1 and the whole string is kept.
-                    mallInfo.setFlagCode(flagCode.substring(flagCode.lastIndexOf("_") + 1));
-                    mallInfo.setBaseDomain(baseDomain);
-                    mallInfo.setPrimaryDomain(primaryDomain);
-                    mallInfo.setTimezoneName(timezoneName);
-                    mallInfo.setUseRedirectHttps(redirect_https);
+                    shopInfo.setFlagCode(flagCode.substring(flagCode.lastIndexOf("_") + 1));
+                    shopInfo.setBaseDomain(baseDomain);
+                    shopInfo.setPrimaryDomain(primaryDomain);
+                    shopInfo.setTimezoneName(timezoneName);
+                    shopInfo.setUseRedirectHttps(redirect_https);
 
-                    multiShops.add(mallInfo);
+                    multiShops.add(shopInfo);
                 }
             } else {
                 multiShops.add(defaultShopInfo());
             }
             serverSettings.setMultiShops(multiShops);
-            data.put("multi_shop", app);
+            data.put("multi_shop", shopArray);
         } catch (JSONException e) {
-            CafeUtils.getInstance().sendLog(String.valueOf(app));
+            CafeUtils.getInstance().sendLog(String.valueOf(shopArray));
             if( isUsedInjectedData || injectedData == null ) {
                 ArrayList<MultishopInfo> multiShops = new ArrayList<>();
                 multiShops.add(defaultShopInfo());
                 serverSettings.setMultiShops(multiShops);
-                app = new JSONArray();
+                shopArray = new JSONArray();
                 try {
                     // The fallback stores "" under multi_shop, not an empty array.
                     data.put("multi_shop", "");
@@ -553,31 +553,31 @@ public class ConfigLoader extends ConfigTaskBase {
     }
 
     private boolean parsePopup(JSONObject data, @NonNull ServerSettings serverSettings) {
-        JSONObject app = null;
+        JSONObject popupObject = null;
         try {
-            app = data.getJSONObject("popup");
+            popupObject = data.getJSONObject("popup");
             MallInfo popup = new MallInfo();
-            popup.setPopupId(app.optString("popup_id", ""));
-            popup.setShopNo(app.optString("shop_no", ""));
-            popup.setPopupType(app.optString("popup_type", ""));
-            popup.setPopupStatus(app.optString("popup_status", ""));
-            popup.setBeginDatetime(app.optString("begin_datetime", ""));
-            popup.setEndDatetime(app.optString("end_datetime", ""));
+            popup.setPopupId(popupObject.optString("popup_id", ""));
+            popup.setShopNo(popupObject.optString("shop_no", ""));
+            popup.setPopupType(popupObject.optString("popup_type", ""));
+            popup.setPopupStatus(popupObject.optString("popup_status", ""));
+            popup.setBeginDatetime(popupObject.optString("begin_datetime", ""));
+            popup.setEndDatetime(popupObject.optString("end_datetime", ""));
             // The comparison is case-sensitive, so any other type, including an empty one, is read
             // as a text popup with title and content.
             if (popup.getPopupType().equals("IMAGE")) {
-                popup.setPopupImage(app.optString("popup_image", ""));
-                popup.setUseLink(app.optBoolean("use_link", false));
-                popup.setLinkType(app.optString("link_type", ""));
-                popup.setLinkUrl(app.optString("link_url", ""));
-                popup.setCloseOptionType(app.optString("close_option_type", "DAY"));
+                popup.setPopupImage(popupObject.optString("popup_image", ""));
+                popup.setUseLink(popupObject.optBoolean("use_link", false));
+                popup.setLinkType(popupObject.optString("link_type", ""));
+                popup.setLinkUrl(popupObject.optString("link_url", ""));
+                popup.setCloseOptionType(popupObject.optString("close_option_type", "DAY"));
             } else {
-                popup.setPopupTitle(app.optString("popup_title", ""));
-                popup.setNoticeContent(app.optString("notice_content", ""));
-                popup.setDisplayCycleType(app.optString("display_cycle_type", "ALWAYS"));
+                popup.setPopupTitle(popupObject.optString("popup_title", ""));
+                popup.setNoticeContent(popupObject.optString("notice_content", ""));
+                popup.setDisplayCycleType(popupObject.optString("display_cycle_type", "ALWAYS"));
             }
             serverSettings.setPopup(popup);
-            data.put("popup", app);
+            data.put("popup", popupObject);
         } catch (JSONException e) {
             // Popup has no defaults retry. A missing or non-object section clears the popup and
             // writes "" into the response.
@@ -593,13 +593,13 @@ public class ConfigLoader extends ConfigTaskBase {
 
     private boolean parseBenefit(JSONObject data, JSONObject injectedData, @NonNull ServerSettings serverSettings, boolean isUsedInjectedData) {
         // 현재는 마일리지 정보만 존재
-        JSONObject app = null;
+        JSONObject benefit = null;
         try {
-            app = isUsedInjectedData ? injectedData.getJSONObject("benefit") : data.getJSONObject("benefit");
+            benefit = isUsedInjectedData ? injectedData.getJSONObject("benefit") : data.getJSONObject("benefit");
             try {
                 // A missing or non-array "mileage" is only logged. Mileage stays unset, the
                 // benefit section is still written back, and no fallback runs.
-                JSONArray mileage = app.getJSONArray("mileage");
+                JSONArray mileage = benefit.getJSONArray("mileage");
                 Set<String> mileageArray = new HashSet<>();
                 if(mileage.length() > 0) {
                     for(int i = 0; i < mileage.length(); i++) {
@@ -615,7 +615,7 @@ public class ConfigLoader extends ConfigTaskBase {
             } catch (JSONException e) {
                 Log.d(LOG_TAG, e.getMessage());
             }
-            data.put("benefit", app);
+            data.put("benefit", benefit);
         } catch (JSONException e) {
             if( isUsedInjectedData || injectedData == null ) {
                 Set<String> mileage = new HashSet<>();
@@ -650,10 +650,10 @@ public class ConfigLoader extends ConfigTaskBase {
             if( isUsedInjectedData || injectedData == null ) {
                 serverSettings.put("is_used", "F");
                 try {
-                    JSONObject jsonSubObject = new JSONObject();
-                    jsonSubObject.put("is_used", "F");
+                    JSONObject fallback = new JSONObject();
+                    fallback.put("is_used", "F");
                     JSONObject startPage = new JSONObject();
-                    startPage.put("push", jsonSubObject);
+                    startPage.put("push", fallback);
                     // The fallback replaces the whole start_page with an object holding only push.
                     data.put("start_page", startPage);
                 } catch (JSONException e1) {
@@ -669,13 +669,13 @@ public class ConfigLoader extends ConfigTaskBase {
     }
 
     private boolean parseSplash(JSONObject data, JSONObject injectedData, @NonNull ServerSettings serverSettings, boolean isUsedInjectedData) {
-        JSONObject app = null;
+        JSONObject splashObject = null;
         try {
-            app = isUsedInjectedData ? injectedData.getJSONObject("splash") : data.getJSONObject("splash");
+            splashObject = isUsedInjectedData ? injectedData.getJSONObject("splash") : data.getJSONObject("splash");
 
             // Density picks one image key. A missing key yields null through optString(key, null).
-            String splash = splashImageForDensity(CafeUtils.getInstance().getDensity(), app);
-            String timeout = app.getString("timeout");
+            String splash = splashImageForDensity(CafeUtils.getInstance().getDensity(), splashObject);
+            String timeout = splashObject.getString("timeout");
 
             // 모든 빈 값에 대한 예외처리.
             if(CafeUtils.getInstance().isEmpty(splash) || CafeUtils.getInstance().isEmpty(timeout))
@@ -684,20 +684,20 @@ public class ConfigLoader extends ConfigTaskBase {
             serverSettings.put("splash", splash);
             serverSettings.put("timeout", timeout);
 
-            data.put("splash", app);
+            data.put("splash", splashObject);
         } catch (JSONException e) {
-            CafeUtils.getInstance().sendLog(String.valueOf(app));
+            CafeUtils.getInstance().sendLog(String.valueOf(splashObject));
             if( isUsedInjectedData || injectedData == null ) {
                 serverSettings.put("splash", "");
                 // The fallback keeps the splash image empty and the timeout as the string "3".
                 serverSettings.put("timeout", "3");
                 try {
-                    JSONObject jsonSubObject = new JSONObject();
-                    jsonSubObject.put("xhdpi", "");
-                    jsonSubObject.put("xxhdpi", "");
-                    jsonSubObject.put("xxxhdpi", "");
-                    jsonSubObject.put("timeout", "3");
-                    data.put("splash", jsonSubObject);
+                    JSONObject fallback = new JSONObject();
+                    fallback.put("xhdpi", "");
+                    fallback.put("xxhdpi", "");
+                    fallback.put("xxxhdpi", "");
+                    fallback.put("timeout", "3");
+                    data.put("splash", fallback);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -777,10 +777,10 @@ public class ConfigLoader extends ConfigTaskBase {
                 String style_code = "tap_menu01";
                 serverSettings.put("style_code", style_code);
                 try {
-                    JSONObject jsonSubObject = new JSONObject();
-                    jsonSubObject.put("type", "style");
-                    jsonSubObject.put("style_code", style_code);
-                    data.put("tab_menu", jsonSubObject);
+                    JSONObject fallback = new JSONObject();
+                    fallback.put("type", "style");
+                    fallback.put("style_code", style_code);
+                    data.put("tab_menu", fallback);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -794,30 +794,30 @@ public class ConfigLoader extends ConfigTaskBase {
     }
 
     private boolean parseStatusBar(JSONObject data, JSONObject injectedData, @NonNull ServerSettings serverSettings, boolean isUsedInjectedData) {
-        JSONObject app = null;
+        JSONObject statusBar = null;
         try {
-            app = isUsedInjectedData ? injectedData.getJSONObject("statusbar") : data.getJSONObject("statusbar");
-            String is_scroll_transparent = app.getString("is_scroll_transparent");
-            String statusbar_background_color = app.getString("background_color");
-            String statusbar_text_color = app.getString("text_color");
+            statusBar = isUsedInjectedData ? injectedData.getJSONObject("statusbar") : data.getJSONObject("statusbar");
+            String is_scroll_transparent = statusBar.getString("is_scroll_transparent");
+            String statusbar_background_color = statusBar.getString("background_color");
+            String statusbar_text_color = statusBar.getString("text_color");
 
             // The colours are stored without an empty check, but a missing key throws.
             serverSettings.put("is_scroll_transparent", is_scroll_transparent.equalsIgnoreCase("true") ? "T" : "F");
             serverSettings.put("statusbar_background_color", statusbar_background_color);
             serverSettings.put("statusbar_text_color", statusbar_text_color);
-            data.put("statusbar", app);
+            data.put("statusbar", statusBar);
         } catch (JSONException e) {
-            CafeUtils.getInstance().sendLog(String.valueOf(app));
+            CafeUtils.getInstance().sendLog(String.valueOf(statusBar));
             if( isUsedInjectedData || injectedData == null ) {
                 serverSettings.put("is_scroll_transparent", "F");
                 serverSettings.put("statusbar_background_color", "#5D5D5D");
                 serverSettings.put("statusbar_text_color", "white");
                 try {
-                    JSONObject jsonSubObject = new JSONObject();
-                    jsonSubObject.put("is_scroll_transparent", "F");
-                    jsonSubObject.put("background_color", "#5D5D5D");
-                    jsonSubObject.put("text_color", "white");
-                    data.put("statusbar", jsonSubObject);
+                    JSONObject fallback = new JSONObject();
+                    fallback.put("is_scroll_transparent", "F");
+                    fallback.put("background_color", "#5D5D5D");
+                    fallback.put("text_color", "white");
+                    data.put("statusbar", fallback);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -850,12 +850,12 @@ public class ConfigLoader extends ConfigTaskBase {
             // The response must hold a "data" object; otherwise the outer catch hands over to
             // fallbackLoad.
             JSONObject response = new JSONObject(responseString).getJSONObject("data");
-            JSONObject response1 = null;
+            JSONObject injectedData = null;
             try {
-                // response1 stays null when the defaults are absent or unparseable, and sections
+                // injectedData stays null when the defaults are absent or unparseable, and sections
                 // then use hard-coded fallbacks. When the response itself came from the defaults,
                 // both objects are parsed from the same string.
-                response1 = new JSONObject(defaults).getJSONObject("data");
+                injectedData = new JSONObject(defaults).getJSONObject("data");
             } catch (Exception ignored) {}
 
             ServerSettings serverSettings = new ServerSettings();
@@ -865,54 +865,53 @@ public class ConfigLoader extends ConfigTaskBase {
                 // Each section is wrapped separately, so a failure in one does not stop the later
                 // ones.
                 try {
-                    parseAppVersion(response, response1, serverSettings, isUsedInjectedData);
+                    parseAppVersion(response, injectedData, serverSettings, isUsedInjectedData);
                 } catch (Exception e) {}
                 try {
-                    parseMall(response, response1, serverSettings, isUsedInjectedData);
+                    parseMall(response, injectedData, serverSettings, isUsedInjectedData);
                 } catch (Exception e) {}
                 try {
-                    parseTabMenu(response, response1, serverSettings, isUsedInjectedData);
+                    parseTabMenu(response, injectedData, serverSettings, isUsedInjectedData);
                 } catch (Exception e) {}
                 try {
-                    parseSplash(response, response1, serverSettings, isUsedInjectedData);
+                    parseSplash(response, injectedData, serverSettings, isUsedInjectedData);
                 } catch (Exception e) {}
                 try {
                     parsePopup(response, serverSettings);
                 } catch (Exception e) {}
                 try {
-                    parseProvideBenefit(response, response1, serverSettings, isUsedInjectedData);
+                    parseProvideBenefit(response, injectedData, serverSettings, isUsedInjectedData);
                 } catch (Exception e) { }
                 try {
-                    parseBenefit(response, response1, serverSettings, isUsedInjectedData);
+                    parseBenefit(response, injectedData, serverSettings, isUsedInjectedData);
                 } catch (Exception e) { }
                 try {
-                    parseMultiShop(response, response1, serverSettings, isUsedInjectedData);
+                    parseMultiShop(response, injectedData, serverSettings, isUsedInjectedData);
                 } catch (Exception e) { }
                 try {
-                    parseAppConfig(response, response1, serverSettings, isUsedInjectedData);
+                    parseAppConfig(response, injectedData, serverSettings, isUsedInjectedData);
                 } catch (Exception e) { }
                 try {
-                    parseStartPagePush(response, response1, serverSettings, isUsedInjectedData);
+                    parseStartPagePush(response, injectedData, serverSettings, isUsedInjectedData);
                 } catch (Exception e) { }
                 try {
-                    parseStatusBar(response, response1, serverSettings, isUsedInjectedData);
+                    parseStatusBar(response, injectedData, serverSettings, isUsedInjectedData);
                 } catch (Exception e) { }
                 try {
-                    parseLoginSettings(response, response1, serverSettings, isUsedInjectedData);
+                    parseLoginSettings(response, injectedData, serverSettings, isUsedInjectedData);
                 } catch (Exception e) { }
                 // Theme failures are logged as JSON with class_name, message and stack_trace.
                 try {
-                    applyAppSettingsTheme(response, response1, serverSettings, isUsedInjectedData);
+                    applyAppSettingsTheme(response, injectedData, serverSettings, isUsedInjectedData);
                 } catch (RuntimeException e) {
                     String className = this.getClass().getSimpleName();
-                    String exception = e.getMessage();
+                    String message = e.getMessage();
                     JSONObject jsonObject = new JSONObject();
                     String stackTrace = Arrays.toString(e.getStackTrace());
                     jsonObject.put("class_name", className);
-                    jsonObject.put("message", exception);
+                    jsonObject.put("message", message);
                     jsonObject.put("stack_trace", stackTrace);
-                    String result = jsonObject.toString();
-                    CafeUtils.getInstance().sendLog(result);
+                    CafeUtils.getInstance().sendLog(jsonObject.toString());
                 }
                 // extractExtra receives the response after the parsers have written their chosen
                 // or fallback sections back into it.
@@ -927,7 +926,7 @@ public class ConfigLoader extends ConfigTaskBase {
         return false;
     }
 
-    public boolean fallbackLoad(String defaults, boolean isUsedInjectedData, ApiClient.ResultCallback callback, JSONObject response1) {
+    public boolean fallbackLoad(String defaults, boolean isUsedInjectedData, ApiClient.ResultCallback callback, JSONObject injectedData) {
         // Retries only when the response was not already the defaults. The nested call passes a
         // null response, so it takes the defaults branch with the flag set and cannot come back
         // here again. Otherwise error 10000 is reported. This method always returns false.
