@@ -69,7 +69,7 @@ public final class AppPreferences {
     private Boolean bottomMenuDisplayed;
 
     private ConnectivityManager connectivityManager;
-    private boolean isUsed;
+    private boolean startPagePushUsed;
     private String loginButton;
 
     private boolean bottomMenuAutoHiddenSet;
@@ -100,7 +100,7 @@ public final class AppPreferences {
     private String hashedImei;
     private MallInfo mallInfo;
     private ArrayList<MultishopInfo> shopList;
-    private ApiClient requestManager;
+    private ApiClient apiClient;
     private boolean loginInProgress;
     private String serverVersion;
     private boolean firstAction;
@@ -118,8 +118,8 @@ public final class AppPreferences {
      * Package-private so the coupon callbacks can read them. While false, a failed coupon request
      * is retried after 1000 ms.
      */
-    boolean retryOnError = false;
-    boolean retryOnAuthError = false;
+    boolean installCouponRetried = false;
+    boolean pushCouponRetried = false;
 
     /**
      * Reapplies the stored locale when the broadcast arrives. Nothing happens until both language
@@ -131,7 +131,7 @@ public final class AppPreferences {
             String language = getLanguageCode();
             String country = getCountryCode();
             if (language != null && country != null) {
-                CafeUtils.getInstance().applyLocale(context, language, getCountryCode());
+                CafeUtils.getInstance().applyLocale(context, language, country);
             }
         }
     };
@@ -179,14 +179,14 @@ public final class AppPreferences {
      * The install coupon request goes to the app store domain. Its callback chains to the push
      * coupon check.
      */
-    final void requestCouponInstall(final String data) {
-        final ApiClient.ApiCallback callback = new CouponInstallCallback(this, data);
-        requestManager.requestBenefit(getAppStoreDomain(), data, callback);
+    final void requestCouponInstall(final String coupon) {
+        final ApiClient.ApiCallback callback = new CouponInstallCallback(this, coupon);
+        apiClient.requestBenefit(getAppStoreDomain(), coupon, callback);
     }
 
-    final void requestCouponPush(final String data) {
-        final ApiClient.ApiCallback callback = new CouponPushCallback(this, data);
-        requestManager.requestBenefit(getAppStoreDomain(), data, callback);
+    final void requestCouponPush(final String coupon) {
+        final ApiClient.ApiCallback callback = new CouponPushCallback(this, coupon);
+        apiClient.requestBenefit(getAppStoreDomain(), coupon, callback);
     }
 
     /**
@@ -241,9 +241,9 @@ public final class AppPreferences {
         return idSaveSet;
     }
 
-    public void setPopupNo(String popup_no) {
+    public void setPopupNo(String popupNo) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putString("popup_no", popup_no);
+        editor.putString("popup_no", popupNo);
         editor.commit();
     }
 
@@ -300,8 +300,7 @@ public final class AppPreferences {
     }
 
     public boolean hasPushManualAcceptKey() {
-        final String prefName = "key_is_push_menual_accept";
-        return preferences.contains(prefName);
+        return preferences.contains("key_is_push_menual_accept");
     }
 
     public void setShopProtocol(boolean shopProtocol) {
@@ -448,16 +447,16 @@ public final class AppPreferences {
         return pushAccepted;
     }
 
-    public void setUsed(boolean isUsed) {
-        this.isUsed = isUsed;
+    public void setStartPagePushUsed(boolean startPagePushUsed) {
+        this.startPagePushUsed = startPagePushUsed;
     }
 
     public int getAppMode() {
         return appMode;
     }
 
-    public boolean isUsed() {
-        return isUsed;
+    public boolean isStartPagePushUsed() {
+        return startPagePushUsed;
     }
 
     public void setPushSync(boolean set) {
@@ -487,8 +486,7 @@ public final class AppPreferences {
      */
     public Date getPopupShowTime() throws ParseException {
         String showTime = preferences.getString("popup_show_time", "");
-        Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(showTime);
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(showTime);
     }
 
     public boolean isSecondPushboxOpen() {
@@ -556,7 +554,7 @@ public final class AppPreferences {
      * unparsable value, or no server version, yields false.
      */
     public boolean isUpdateRequired() {
-        double app_version = 0;
+        double appVersionNumber = 0;
         if (appVersion != null) {
             StringBuffer appVersionStr = new StringBuffer();
             StringTokenizer stringTokenizer = new StringTokenizer(appVersion, ".");
@@ -565,7 +563,7 @@ public final class AppPreferences {
                 appVersionStr.append(appVersionStr.length() == 0 ? part + "." : "000".substring(Math.min(part.length(), 3)) + part);
             }
             try {
-                app_version = Double.valueOf(appVersionStr.toString());
+                appVersionNumber = Double.valueOf(appVersionStr.toString());
             } catch (Exception e) {
                 return false;
             }
@@ -578,7 +576,7 @@ public final class AppPreferences {
                 serverVersionStr.append(serverVersionStr.length() == 0 ? part + "." : "000".substring(Math.min(part.length(), 3)) + part);
             }
             try {
-                updateRequired = (app_version < Double.valueOf(serverVersionStr.toString()).doubleValue()) ? true : false;
+                updateRequired = appVersionNumber < Double.valueOf(serverVersionStr.toString());
             } catch (Exception e) {
                 return false;
             }
@@ -692,14 +690,14 @@ public final class AppPreferences {
                 return preferences.getStringSet(key, new HashSet<String>());
             case MAP:
                 Map<String, Boolean> map = new HashMap<>();
-                String str = preferences.getString(key, new JSONObject().toString());
+                String storedJson = preferences.getString(key, new JSONObject().toString());
                 try {
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(storedJson);
                     Iterator<String> iterator = json.keys();
 
                     while (iterator.hasNext()) {
-                        String iteratorKey = iterator.next();
-                        map.put(iteratorKey, (Boolean) json.get(iteratorKey));
+                        String mapKey = iterator.next();
+                        map.put(mapKey, (Boolean) json.get(mapKey));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -760,7 +758,7 @@ public final class AppPreferences {
             params.put("request_mode", type);
         }
 
-        requestManager.requestLogin(getApiAccessAddress(), params, new ApiClient.ApiCallback() {
+        apiClient.requestLogin(getApiAccessAddress(), params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 // Success path order: mark login in progress, keep the provider and group, notify
@@ -785,9 +783,9 @@ public final class AppPreferences {
 
                 // benefit_mileage is a comma-separated list of keys, and each key is marked only
                 // if already registered.
-                String coupons = (String) loginResult.get("benefit_mileage");
-                if (coupons != null && coupons.length() > 0) {
-                    markBenefitMileage(coupons);
+                String benefitMileage = (String) loginResult.get("benefit_mileage");
+                if (benefitMileage != null && benefitMileage.length() > 0) {
+                    markBenefitMileage(benefitMileage);
                 }
 
                 if (!type.equals("logincheckweb")) {
@@ -834,7 +832,7 @@ public final class AppPreferences {
      */
     public void requestLogout(final ApiClient.ApiCallback callback) {
 
-        requestManager.requestLogout(getApiAccessAddress(), new ApiClient.ApiCallback() {
+        apiClient.requestLogout(getApiAccessAddress(), new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 resetUserState();
@@ -913,7 +911,7 @@ public final class AppPreferences {
      * The web client is created lazily with the application context. Each saved request carries
      * the current app version.
      */
-    public void sendRequest(String params, String cookie) {
+    public void saveWebRequest(String params, String cookie) {
         if (webClient == null)
             webClient = new WebClient(Cafe24SharedManager.getAppContext());
 
@@ -921,9 +919,9 @@ public final class AppPreferences {
         webClient.save(request);
     }
 
-    public void setUpdatePopupFlag(boolean UpdatePopupFlag) {
+    public void setUpdatePopupFlag(boolean updatePopupFlag) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putBoolean("update_popup_flag", UpdatePopupFlag);
+        editor.putBoolean("update_popup_flag", updatePopupFlag);
         editor.commit();
     }
 
@@ -1130,8 +1128,8 @@ public final class AppPreferences {
      * stored encrypted. If disabled, the password is removed, and the ID is removed unless ID
      * saving is on.
      */
-    public void setAutoLoginSet(boolean isLoginSet) {
-        this.autoLoginSet = isLoginSet;
+    public void setAutoLoginSet(boolean isAutoLoginSet) {
+        this.autoLoginSet = isAutoLoginSet;
         SharedPreferences.Editor editor = getEditor();
         editor.putBoolean("is_auto_login_set", this.autoLoginSet);
         editor.commit();
@@ -1150,9 +1148,9 @@ public final class AppPreferences {
      * The cookie URL is built from the resource template and the domain. The header value can be
      * null when no cookie is stored.
      */
-    public final void addCookieHeader(final String domain, Map<String, String> params) {
+    public final void addCookieHeader(final String domain, Map<String, String> headers) {
         final String cookie = CookieManager.getInstance().getCookie(context.getString(AppResources.cookie_url, domain));
-        params.put("Cookie", cookie);
+        headers.put("Cookie", cookie);
     }
 
     /**
@@ -1172,9 +1170,9 @@ public final class AppPreferences {
         editor.commit();
     }
 
-    public final void addDefaultHeaders(Map<String, String> params) {
-        params.put("user-agent", getUserAgent());
-        params.put("Accept", "application/json");
+    public final void addDefaultHeaders(Map<String, String> headers) {
+        headers.put("user-agent", getUserAgent());
+        headers.put("Accept", "application/json");
     }
 
     @NonNull
@@ -1185,10 +1183,10 @@ public final class AppPreferences {
     /**
      * Empty tokens are skipped by StringTokenizer. Each key is committed separately.
      */
-    public void markBenefitMileage(String benefitKey) {
-        if (benefitKey != null) {
-            if (benefitKey.length() > 0) {
-                StringTokenizer st = new StringTokenizer(benefitKey, ",");
+    public void markBenefitMileage(String benefitKeys) {
+        if (benefitKeys != null) {
+            if (benefitKeys.length() > 0) {
+                StringTokenizer st = new StringTokenizer(benefitKeys, ",");
                 while (st.hasMoreTokens())
                     setPrefTrueIfPresent(st.nextToken());
             }
@@ -1219,13 +1217,13 @@ public final class AppPreferences {
      * Stores the set of benefit keys. Only missing keys are registered as false, so a key already
      * marked true keeps its value. A null set changes nothing.
      */
-    public void setBenefitMileage(Set<String> mileageList) {
-        if (mileageList != null) {
+    public void setBenefitMileage(Set<String> benefitKeys) {
+        if (benefitKeys != null) {
             SharedPreferences.Editor editor = getEditor();
-            editor.putStringSet("is_app_benefit_mileage", mileageList);
-            for (String mileage : mileageList) {
-                if (!preferences.contains(mileage)) {
-                    editor.putBoolean(mileage, false);
+            editor.putStringSet("is_app_benefit_mileage", benefitKeys);
+            for (String benefitKey : benefitKeys) {
+                if (!preferences.contains(benefitKey)) {
+                    editor.putBoolean(benefitKey, false);
                 }
             }
             editor.commit();
@@ -1256,8 +1254,8 @@ public final class AppPreferences {
         return userAgent;
     }
 
-    public void setBottomMenuAutoHiddenSet(boolean isLoginSet) {
-        this.bottomMenuAutoHiddenSet = isLoginSet;
+    public void setBottomMenuAutoHiddenSet(boolean isAutoHiddenSet) {
+        this.bottomMenuAutoHiddenSet = isAutoHiddenSet;
         SharedPreferences.Editor editor = getEditor();
         editor.putBoolean("is_bottom_menu_auto_hidden_set", this.bottomMenuAutoHiddenSet);
         editor.commit();
@@ -1481,12 +1479,12 @@ public final class AppPreferences {
     /**
      * Resets registered keys to false and skips absent ones. The key set itself stays stored.
      */
-    public void clearBenefitMileage(final Set<String> mileageList) {
-        if (mileageList != null) {
+    public void clearBenefitMileage(final Set<String> benefitKeys) {
+        if (benefitKeys != null) {
             SharedPreferences.Editor editor = getEditor();
-            for (String mileage : mileageList) {
-                if (preferences.contains(mileage)) {
-                    editor.putBoolean(mileage, false);
+            for (String benefitKey : benefitKeys) {
+                if (preferences.contains(benefitKey)) {
+                    editor.putBoolean(benefitKey, false);
                 }
             }
             editor.commit();
@@ -1521,20 +1519,20 @@ public final class AppPreferences {
     /**
      * Runs once: it does nothing while preferences and an editor exist, so later contexts are
      * ignored. It must run before any preference access, because context, preferences, editor and
-     * requestManager stay null until then. Mode 0 is private mode. The request client is created
-     * last, after the preferences are ready.
+     * apiClient stay null until then. The request client is created last, after the preferences
+     * are ready.
      */
     public void initialize(Context context) {
 
         if (preferences == null || getEditor() == null) {
             this.context = context;
-            setEditor((preferences = context.getSharedPreferences("DefaultSetting", 0)).edit());
+            setEditor((preferences = context.getSharedPreferences("DefaultSetting", Context.MODE_PRIVATE)).edit());
 
             // The field starts as true here, but isAutoLoginSet() rereads the key with a default
             // of false and overwrites it.
             autoLoginSet = preferences.getBoolean("is_auto_login_set", true);
 
-            requestManager = ClientFactory.create(this);
+            apiClient = ClientFactory.create(this);
         }
     }
 
@@ -1555,12 +1553,12 @@ public final class AppPreferences {
     public String getAppVersion() {
         if (appVersion == null) {
             try {
-                PackageInfo i = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                appVersion = i.versionName;
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                appVersion = packageInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
-                PackageInfo i = new PackageInfo();
-                i.versionCode = 1;
-                i.versionName = "1.0.0";
+                PackageInfo packageInfo = new PackageInfo();
+                packageInfo.versionCode = 1;
+                packageInfo.versionName = "1.0.0";
             }
         }
 
@@ -1580,21 +1578,21 @@ public final class AppPreferences {
      * before it is overwritten, and the previous auto-hide state is read before
      * setBottomMenuAutoHidden replaces it.
      */
-    public void applyServerSettings(Object o, JSONObject response) {
+    public void applyServerSettings(Object settings, JSONObject extra) {
         String prevVersion = getServerVersion();
-        ServerResponse.ServerSettings serverSettings = (ServerResponse.ServerSettings) o;
-        String current_version = serverSettings.get("current_version");
+        ServerResponse.ServerSettings serverSettings = (ServerResponse.ServerSettings) settings;
+        String currentVersion = serverSettings.get("current_version");
         // A changed server version clears the update popup flag, so the popup can show again. On
         // first run there is no previous version and the flag stays as it is.
-        if (prevVersion != null && !prevVersion.equals(current_version)) {
+        if (prevVersion != null && !prevVersion.equals(currentVersion)) {
             setUpdatePopupFlag(false);
 
         }
 
         // A missing version, or the literal string "null", stores the app's own version.
         // isUpdateRequired then compares equal numbers and reports false.
-        if (current_version != null && !current_version.equals("null"))
-            setServerVersion(current_version);
+        if (currentVersion != null && !currentVersion.equals("null"))
+            setServerVersion(currentVersion);
         else
             setServerVersion(getAppVersion());
 
@@ -1645,7 +1643,7 @@ public final class AppPreferences {
         setMultishopInfo(serverSettings.getShopList());
         setShopList(serverSettings.getShopList());
         setDisplayShopMoveMenu(serverSettings.get("display_shop_move_menu").equals("T"));
-        setUsed(serverSettings.get("is_used").equals("T"));
+        setStartPagePushUsed(serverSettings.get("is_used").equals("T"));
         setScrollTransparent(serverSettings.get("is_scroll_transparent").equals("T"));
         setStatusBarBackgroundColor(serverSettings.get("statusbar_background_color"));
         setStatusBarTextColor(serverSettings.get("statusbar_text_color"));
@@ -1679,9 +1677,9 @@ public final class AppPreferences {
     /**
      * Every listed tag gets the same count.
      */
-    public void setCounters(String[] counters, Integer count) {
-        for (String counter : counters)
-            this.counters.put(counter, count);
+    public void setCounters(String[] tags, Integer count) {
+        for (String tag : tags)
+            this.counters.put(tag, count);
     }
 
     /**
@@ -1689,16 +1687,16 @@ public final class AppPreferences {
      * "a" marked gives "b". The order follows the set's iteration.
      */
     public String getUnmarkedBenefitMileage() {
-        Set<String> coupons = getBenefitMileage();
-        StringBuffer couponList = new StringBuffer();
-        for (String couponKey : coupons) {
-            if (!preferences.getBoolean(couponKey, false)) {
-                if (couponList.length() > 0)
-                    couponList.append(",");
-                couponList.append(couponKey);
+        Set<String> benefitKeys = getBenefitMileage();
+        StringBuffer unmarkedKeys = new StringBuffer();
+        for (String benefitKey : benefitKeys) {
+            if (!preferences.getBoolean(benefitKey, false)) {
+                if (unmarkedKeys.length() > 0)
+                    unmarkedKeys.append(",");
+                unmarkedKeys.append(benefitKey);
             }
         }
-        return couponList.toString();
+        return unmarkedKeys.toString();
     }
 
     public boolean isAppPushBenifitsReceive() {

@@ -8,16 +8,16 @@ import com.garnotra.ec.common.CommonErrorCode;
 
 /**
  * Success marks the install coupon as received and moves on to the push coupon. An error schedules
- * a retry after 1000 ms unless retryOnError is set.
+ * a retry after 1000 ms unless installCouponRetried is set.
  */
 class CouponInstallCallback implements ApiClient.ApiCallback {
     final AppPreferences appPreferences;
 
-    final String key;
+    final String coupon;
 
-    CouponInstallCallback(final AppPreferences preferences, final String key) {
+    CouponInstallCallback(final AppPreferences preferences, final String coupon) {
         this.appPreferences = preferences;
-        this.key = key;
+        this.coupon = coupon;
     }
 
     @Override
@@ -28,7 +28,7 @@ class CouponInstallCallback implements ApiClient.ApiCallback {
 
     @Override
     public void onError(CommonErrorCode error) {
-        if (!appPreferences.retryOnError) {
+        if (!appPreferences.installCouponRetried) {
             new Handler().postDelayed(new CouponInstallRetry(this), 1000);
         } else {
             appPreferences.checkPushCoupon();

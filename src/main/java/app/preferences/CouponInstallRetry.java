@@ -13,7 +13,7 @@ class CouponInstallRetry implements Runnable {
 
     @Override
     public void run() {
-        callback.appPreferences.retryOnError = true;
-        callback.appPreferences.requestCouponInstall(callback.key);
+        callback.appPreferences.installCouponRetried = true;
+        callback.appPreferences.requestCouponInstall(callback.coupon);
     }
 }

@@ -8,16 +8,16 @@ import com.garnotra.ec.common.CommonErrorCode;
 
 /**
  * Success marks the push coupon as received. An error schedules a retry after 1000 ms unless
- * retryOnAuthError is set.
+ * pushCouponRetried is set.
  */
 class CouponPushCallback implements ApiClient.ApiCallback {
     final AppPreferences appPreferences;
 
-    final String key;
+    final String coupon;
 
-    CouponPushCallback(final AppPreferences preferences, final String key) {
+    CouponPushCallback(final AppPreferences preferences, final String coupon) {
         this.appPreferences = preferences;
-        this.key = key;
+        this.coupon = coupon;
     }
 
     @Override
@@ -27,7 +27,7 @@ class CouponPushCallback implements ApiClient.ApiCallback {
 
     @Override
     public void onError(CommonErrorCode error) {
-        if (!appPreferences.retryOnAuthError) {
+        if (!appPreferences.pushCouponRetried) {
             new Handler().postDelayed(new CouponPushRetry(this), 1000);
         }
     }

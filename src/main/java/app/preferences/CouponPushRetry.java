@@ -12,7 +12,7 @@ class CouponPushRetry implements Runnable {
 
     @Override
     public void run() {
-        callback.appPreferences.retryOnAuthError = true;
-        callback.appPreferences.requestCouponPush(callback.key);
+        callback.appPreferences.pushCouponRetried = true;
+        callback.appPreferences.requestCouponPush(callback.coupon);
     }
 }

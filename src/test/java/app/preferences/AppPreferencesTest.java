@@ -194,9 +194,9 @@ public class AppPreferencesTest {
     @Test
     public void webValuesAreKeptPerCookieAndAppVersion() {
         prefs.setAppVersion("1.0.0");
-        prefs.sendRequest("cart=3", "c1");
-        prefs.sendRequest("cart=4", "c1");
-        prefs.sendRequest("cart=9", "c2");
+        prefs.saveWebRequest("cart=3", "c1");
+        prefs.saveWebRequest("cart=4", "c1");
+        prefs.saveWebRequest("cart=9", "c2");
 
         assertEquals("cart=4", prefs.getWebValue("c1"));
         assertEquals("cart=9", prefs.getWebValue("c2"));

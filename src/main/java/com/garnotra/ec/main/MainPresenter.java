@@ -583,7 +583,7 @@ public class MainPresenter implements MainContract {
     // 푸시박스 진입
     @Override
     public boolean tryShowPushBox() {
-        if (preferences.isUsed()) {
+        if (preferences.isStartPagePushUsed()) {
             String lang = preferences.getLanguageCode();
             if (lang.equals(Locale.KOREA.getLanguage()) ||
                     lang.equals(Locale.ENGLISH.getLanguage()) ||
