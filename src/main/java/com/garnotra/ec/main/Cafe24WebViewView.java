@@ -101,7 +101,7 @@ public class Cafe24WebViewView {
         noticePopup = activity.findViewById(ResIds.notice_popup);
     }
 
-    public void setOnSingClickListener(SingleClickListener listener) {
+    public void setOnSingleClickListener(SingleClickListener listener) {
         clickListener = listener;
         leftMenu.setOnClickListener(listener);
         activity.findViewById(ResIds.error_reload).setOnClickListener(listener);
@@ -251,7 +251,7 @@ public class Cafe24WebViewView {
     }
 
     /** The refresh button's icon; while a page loads in the style bar it carries the theme's tag. */
-    public View getIvRefrash() {
+    public View getRefreshButton() {
         return ivRefresh;
     }
 
@@ -394,7 +394,7 @@ public class Cafe24WebViewView {
         }
     }
 
-    public ViewGroup getWebViewContainer() {
+    public ViewGroup getPopupContainer() {
         return popupContainer;
     }
 
@@ -419,7 +419,7 @@ public class Cafe24WebViewView {
                 if (mall.isUseLink()) {
                     imagePopup.setVisibility(View.GONE);
                     loadUrl(resolve(mainUrl, mall.getLinkUrl()));
-                    presenter.onPushReceived(mall.getNo());
+                    presenter.onMallPopupClosed(mall.getNo());
                 }
             }
         });
@@ -427,7 +427,7 @@ public class Cafe24WebViewView {
             @Override
             public void onClick(View v) {
                 imagePopup.setVisibility(View.GONE);
-                presenter.onPushReceived(mall.getNo());
+                presenter.onMallPopupClosed(mall.getNo());
             }
         });
     }

@@ -1,6 +1,5 @@
 package com.garnotra.ec.main;
 
-import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -25,22 +24,21 @@ class DownloadPermissionCallback implements BaseActivity.BooleanCallback {
         if (isGranted) {
             listener.chromeClient.downloadFile(url, contentDisposition);
         } else {
-            if (listener.chromeClient.presenter.webViewView.getWebViewContainer().getChildCount() > 0) {
-                View view = (View) listener.chromeClient.presenter.webViewView.getNewWebViewList().get(listener.chromeClient.presenter.webViewView.getNewWebViewList().size() - 1);
+            if (listener.chromeClient.presenter.webViewView.getPopupContainer().getChildCount() > 0) {
+                RelativeLayout popupItem = (RelativeLayout) listener.chromeClient.presenter.webViewView.getNewWebViewList().get(listener.chromeClient.presenter.webViewView.getNewWebViewList().size() - 1);
 
-                MyWebView newWebView = null;
+                MyWebView popupWebView = null;
 
-                RelativeLayout parent = (RelativeLayout) view;
-                RelativeLayout body = (RelativeLayout) parent.getChildAt(0);
+                RelativeLayout body = (RelativeLayout) popupItem.getChildAt(0);
                 if (body != null) {
                     RelativeLayout webViewContainer = (RelativeLayout) body.getChildAt(1);
                     if (webViewContainer != null) {
-                        newWebView = (MyWebView) webViewContainer.getChildAt(0);
+                        popupWebView = (MyWebView) webViewContainer.getChildAt(0);
                     }
                 }
 
-                if (newWebView != null) {
-                    listener.chromeClient.onCloseWindow(newWebView);
+                if (popupWebView != null) {
+                    listener.chromeClient.onCloseWindow(popupWebView);
                 }
             }
 

@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /** Asks for the storage permissions the file chooser needs; the callback gets the answer. */
-    public void setFileChooserPermissionCallback(BooleanCallback callback) {
+    public void requestFileChooserPermission(BooleanCallback callback) {
         askPermissions(STORAGE, callback);
     }
 

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Message;
-import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -28,13 +27,13 @@ import java.io.File;
 class MainChromeClient extends WebChromeClient {
     final MainPresenter presenter;
 
-    MainChromeClient(MainPresenter main) {
-        presenter = main;
+    MainChromeClient(MainPresenter presenter) {
+        this.presenter = presenter;
     }
 
     final void downloadFile(String url, String contentDisposition) {
-        MimeTypeMap mtm = MimeTypeMap.getSingleton();
-        DownloadManager dm = (DownloadManager) presenter.context.getSystemService(Context.DOWNLOAD_SERVICE);
+        MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
+        DownloadManager downloadManager = (DownloadManager) presenter.context.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(url);
         String fileName = uri.getLastPathSegment();
 
@@ -58,7 +57,7 @@ class MainChromeClient extends WebChromeClient {
         idx = fileName.lastIndexOf(".");
         String extension = fileName.substring(idx + 1, fileName.length());
         extension = extension.toLowerCase();
-        String mime = mtm.getMimeTypeFromExtension(extension);
+        String mime = mimeTypeMap.getMimeTypeFromExtension(extension);
 
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setTitle(fileName);
@@ -68,25 +67,24 @@ class MainChromeClient extends WebChromeClient {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
 
         // run downloading
-        dm.enqueue(request);
+        downloadManager.enqueue(request);
         presenter.downloadPending = true;
 
-        if (presenter.webViewView.getWebViewContainer().getChildCount() > 0) {
-            View view = (View) presenter.webViewView.getNewWebViewList().get(presenter.webViewView.getNewWebViewList().size() - 1);
+        if (presenter.webViewView.getPopupContainer().getChildCount() > 0) {
+            RelativeLayout popupItem = (RelativeLayout) presenter.webViewView.getNewWebViewList().get(presenter.webViewView.getNewWebViewList().size() - 1);
 
-            MyWebView newWebView = null;
+            MyWebView popupWebView = null;
 
-            RelativeLayout parent = (RelativeLayout) view;
-            RelativeLayout body = (RelativeLayout) parent.getChildAt(0);
+            RelativeLayout body = (RelativeLayout) popupItem.getChildAt(0);
             if (body != null) {
                 RelativeLayout webViewContainer = (RelativeLayout) body.getChildAt(1);
                 if (webViewContainer != null) {
-                    newWebView = (MyWebView) webViewContainer.getChildAt(0);
+                    popupWebView = (MyWebView) webViewContainer.getChildAt(0);
                 }
             }
 
-            if (newWebView != null) {
-                onCloseWindow(newWebView);
+            if (popupWebView != null) {
+                onCloseWindow(popupWebView);
             }
         }
     }
@@ -100,13 +98,13 @@ class MainChromeClient extends WebChromeClient {
     }
 
     public MyWebView createPopupWebView(WebView view) {
-        MyWebView newWebView = presenter.webViewView.createNewWebView();
-        presenter.webViewView.addNewWebView(newWebView);
-        attachDownloadListener(newWebView);
-        newWebView.setWebViewClient(createPopupClient(view));
-        newWebView.setWebChromeClient(this);
+        MyWebView popupWebView = presenter.webViewView.createNewWebView();
+        presenter.webViewView.addNewWebView(popupWebView);
+        attachDownloadListener(popupWebView);
+        popupWebView.setWebViewClient(createPopupClient(view));
+        popupWebView.setWebChromeClient(this);
 
-        return newWebView;
+        return popupWebView;
     }
 
     @Override
@@ -129,10 +127,10 @@ class MainChromeClient extends WebChromeClient {
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
         onProgressChanged(view, 100);
-        MyWebView newWebView = this.createPopupWebView(view);
+        MyWebView popupWebView = this.createPopupWebView(view);
 
         WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-        transport.setWebView(newWebView);
+        transport.setWebView(popupWebView);
         resultMsg.sendToTarget();
 
         return true;
@@ -172,7 +170,7 @@ class MainChromeClient extends WebChromeClient {
         presenter.filePathCallback = filePathCallback;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ((MainActivity)presenter.context).setFileChooserPermissionCallback(new FileChooserPermissionCallback(this));
+            ((MainActivity)presenter.context).requestFileChooserPermission(new FileChooserPermissionCallback(this));
             String[] permissions = new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
             if (!((MainActivity)presenter.context).hasPermissions(permissions)) {
                 return false;

@@ -22,7 +22,7 @@ interface MainContract {
 
     void clearSession();
 
-    void onPushReceived(String message);
+    void onMallPopupClosed(String popupNo);
 
     boolean tryShowPushBox();
 

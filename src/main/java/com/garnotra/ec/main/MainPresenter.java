@@ -157,7 +157,7 @@ public class MainPresenter implements MainContract {
         this.preferences = preferences;
         this.webViewView = cafe24WebViewView;
 
-        webViewView.setOnSingClickListener(new SingleClickListener() {
+        webViewView.setOnSingleClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 onMenuClick(v);
@@ -181,7 +181,7 @@ public class MainPresenter implements MainContract {
     }
 
     //region 푸시 동기화
-    public void syncPushSettings(boolean allow) {
+    public void syncPushSettings(boolean autoLogin) {
         RequestParams.FormParams params = new RequestParams.FormParams();
         String loginId = preferences.getLoginId();
         if (loginId != null) {
@@ -191,7 +191,7 @@ public class MainPresenter implements MainContract {
         params.put("push_flag", preferences.isPushAccepted(PushSettingType.manual) ? "T" : "F");
         params.put("push_auto_flag", preferences.isPushAccepted(PushSettingType.purchase) ? "T" : "F");
         params.put("push_auto_promotion_flag", preferences.isPushAccepted(PushSettingType.promotion) ? "T" : "F");
-        params.put("auto_login_flag", allow ? "T" : "F");
+        params.put("auto_login_flag", autoLogin ? "T" : "F");
         params.put("shop_no", preferences.getShopNumber());
         ((MainActivity)context).sendPushSettings(params, new ApiClient.ApiCallback() {
             @Override
@@ -224,8 +224,7 @@ public class MainPresenter implements MainContract {
             public void onPageCommitVisible(WebView view, String url) {
                 super.onPageCommitVisible(view, url);
 
-                AppPreferences prefs = preferences;
-                webViewView.setBottomMenuType(prefs.getBottomMenuType());
+                webViewView.setBottomMenuType(preferences.getBottomMenuType());
             }
 
             @Override
@@ -234,8 +233,7 @@ public class MainPresenter implements MainContract {
 
                 webViewView.setLoadingState(false, preferences.getBottomMenuType());
 
-                AppPreferences prefs = preferences;
-                webViewView.setBottomMenuType(prefs.getBottomMenuType());
+                webViewView.setBottomMenuType(preferences.getBottomMenuType());
 
                 if (preferences.isPushAgreed()) {
                     if (!CommonUtils.getInstance().isEmpty(lastUrl) && lastUrl.equals(url)) {
@@ -330,17 +328,17 @@ public class MainPresenter implements MainContract {
         // Handle Camera capture
         if (takePictureIntent.resolveActivity(context.getPackageManager()) != null) {
             // Create the File where the photo should go
-            Uri photoFile = null;
+            Uri photoUri = null;
             try {
-                photoFile = createCaptureImageUri();
+                photoUri = createCaptureImageUri();
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 Log.e(logTag, "Unable to create Image File", ex);
             }
 
             // Continue only if the File was successfully created
-            if (photoFile != null) {
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoFile);
+            if (photoUri != null) {
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             } else {
                 takePictureIntent = null;
             }
@@ -375,9 +373,9 @@ public class MainPresenter implements MainContract {
 
     /**
      * OAuth 인증 시작
-     * @param login_uri_data : 인증 정보
+     * @param loginUri : 인증 정보
      */
-    public void startOAuthTab(final Uri login_uri_data) {
+    public void startOAuthTab(final Uri loginUri) {
         String packageName = CommonUtils.getInstance().getBrowserPackage(context);
         unbindCustomTabs();
         customTabsConnection = new CustomTabsServiceConnection() {
@@ -393,7 +391,7 @@ public class MainPresenter implements MainContract {
                 customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 customTabsClient.warmup(0L);
 
-                String oauthUrl = login_uri_data.getQueryParameter("login_url");
+                String oauthUrl = loginUri.getQueryParameter("login_url");
 
                 // Launch URL with Custom tab
                 customTabsIntent.intent.setPackage(packageName);
@@ -472,8 +470,7 @@ public class MainPresenter implements MainContract {
 
             if (oldToken == null || (oldToken != null && oldToken.length() < 10) || !oldToken.equals(newToken)) {
               if (newToken != null) {
-                String token = instanceIdResult.getToken();
-                preferences.setPushToken(token);
+                preferences.setPushToken(newToken);
 
                 if (preferences.isFirstAction()) {
                   ((BaseActivity) context).setPushEnabled(true);
@@ -516,7 +513,7 @@ public class MainPresenter implements MainContract {
 
     public void routeInitialPage() {
         if( ( ! handleLaunchIntent(((MainActivity)context).getIntent() ) )
-                &&  !handlePushTask()
+                &&  !showMallPopup()
                 && !tryShowPushBox() ) {
             showPushRecommend();
         }
@@ -556,17 +553,16 @@ public class MainPresenter implements MainContract {
 
     /**
      * 팝업 표시 기록 후 푸시박스 또는 푸시 추천 표시
-     * @param message : 팝업 번호
+     * @param popupNo : 팝업 번호
      */
     @Override
-    public void onPushReceived(String message) {
+    public void onMallPopupClosed(String popupNo) {
         preferences.setPopupShowDone(true);
 
-        final long timeMillis = System.currentTimeMillis();
-        Date now = new Date(timeMillis);
+        Date now = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         preferences.setPopupShowTime(simpleDateFormat.format(now));
-        preferences.setPopupNo(message);
+        preferences.setPopupNo(popupNo);
 
         if (!tryShowPushBox()) {
             showPushRecommend();
@@ -597,7 +593,7 @@ public class MainPresenter implements MainContract {
         return false;
     }
 
-    public boolean showImagePush(MallInfo mall) {
+    public boolean showImagePopup(MallInfo mall) {
         try {
             String packageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
             new Intent(packageName);
@@ -609,11 +605,10 @@ public class MainPresenter implements MainContract {
             if (mall.getNo() != null && mall.getNo().equals(preferences.getPopupNo())) {
                 if (mall.getCycle().equals("DAY")) {
                     try {
-                        Date show_date = preferences.getPopupShowTime();
-                        long timeMillis = System.currentTimeMillis();
-                        Date nDaysAgo = new Date(timeMillis);
-                        nDaysAgo.setDate(nDaysAgo.getDate() - 1);
-                        if (show_date.after(nDaysAgo)) {
+                        Date popupShowTime = preferences.getPopupShowTime();
+                        Date oneDayAgo = new Date();
+                        oneDayAgo.setDate(oneDayAgo.getDate() - 1);
+                        if (popupShowTime.after(oneDayAgo)) {
                             return false;
                         }
                     } catch (ParseException e) {
@@ -693,7 +688,7 @@ public class MainPresenter implements MainContract {
 
         // Create camera captured image file path and name
         File captureImageFile = new File(imageStorageDir + File.separator + "IMG_"
-                + String.valueOf(System.currentTimeMillis())
+                + System.currentTimeMillis()
                 + ".jpg");
 
         captureImageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", captureImageFile);
@@ -713,7 +708,7 @@ public class MainPresenter implements MainContract {
         ((MainActivity) context).startActivityForResult(intent, pushBoxRequestCode);
     }
 
-    public void fetchProductNo() {
+    public void shareProduct() {
         webViewView.getContentWebView().evaluateJavascript("javascript:window.iProductNo", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
@@ -730,22 +725,21 @@ public class MainPresenter implements MainContract {
         } else {
             String callTo = extras.getString("CALL_TO_FROM");
             if (callTo != null && callTo.equals("FCM")) {
-                String pushlinktype = extras.getString("pushlinktype");
-                String pushsendtype = extras.getString("pushsendtype");
-                String pushlinkurl = extras.getString("ADDRESS");
-                String mallnewstype = extras.getString("ADDRESS");
-                if ((pushsendtype != null && pushsendtype.equalsIgnoreCase("normal"))
-                        || (mallnewstype != null && mallnewstype.contains("://coupon"))
-                        || (mallnewstype != null && mallnewstype.contains("://mall_news"))
-                        || (mallnewstype != null && mallnewstype.contains("://normal"))) {
+                String pushLinkType = extras.getString("pushlinktype");
+                String pushSendType = extras.getString("pushsendtype");
+                String pushLinkUrl = extras.getString("ADDRESS");
+                if ((pushSendType != null && pushSendType.equalsIgnoreCase("normal"))
+                        || (pushLinkUrl != null && pushLinkUrl.contains("://coupon"))
+                        || (pushLinkUrl != null && pushLinkUrl.contains("://mall_news"))
+                        || (pushLinkUrl != null && pushLinkUrl.contains("://normal"))) {
                     startSettingsWithExtras(extras);
                 }
 
-                if(pushlinktype != null && pushlinktype.equals("external") && pushlinkurl != null) {
-                    webViewView.loadUrl(pushlinkurl);
-                } else if (pushlinkurl != null) {
+                if(pushLinkType != null && pushLinkType.equals("external") && pushLinkUrl != null) {
+                    webViewView.loadUrl(pushLinkUrl);
+                } else if (pushLinkUrl != null) {
                     try {
-                        String query = new URI(pushlinkurl).getQuery();
+                        String query = new URI(pushLinkUrl).getQuery();
                         webViewView.loadUrl(query == null ? preferences.getMainUrl() : preferences.getMainUrl() + "?" + query);
                     } catch (StringIndexOutOfBoundsException | URISyntaxException e) {
                         webViewView.loadUrl(preferences.getMainUrl());
@@ -754,8 +748,8 @@ public class MainPresenter implements MainContract {
                     webViewView.loadUrl(preferences.getMainUrl());
                 }
             } else if(callTo != null && callTo.equals("SCHEME")) {
-                String pushUri = extras.getString("URI");
-                Uri uri = Uri.parse(pushUri);
+                String schemeUri = extras.getString("URI");
+                Uri uri = Uri.parse(schemeUri);
                 if(uri != null) {
                     handleSchemeUri(uri, extras);
                 } else {
@@ -768,9 +762,9 @@ public class MainPresenter implements MainContract {
                 Uri intentUri = intent.getData();
                 if (intentUri != null) {
                     unbindCustomTabs();
-                    String final_url = intentUri.getQueryParameter("url");
-                    if (final_url != null && final_url.startsWith(preferences.getMainUrl() + "/")) {
-                        webViewView.loadUrl(final_url);
+                    String targetUrl = intentUri.getQueryParameter("url");
+                    if (targetUrl != null && targetUrl.startsWith(preferences.getMainUrl() + "/")) {
+                        webViewView.loadUrl(targetUrl);
                     } else {
                         webViewView.loadUrl(preferences.getMainUrl());
                     }
@@ -797,39 +791,39 @@ public class MainPresenter implements MainContract {
     }
 
     public Boolean handleLoginUrl(String url) {
-        Uri url2uri = Uri.parse(url);
+        Uri uri = Uri.parse(url);
 
         if (url.startsWith("login://")) {
-            if (url2uri.getAuthority().equalsIgnoreCase("oauth_web")) {
-                startOAuthTab(url2uri);
+            if (uri.getAuthority().equalsIgnoreCase("oauth_web")) {
+                startOAuthTab(uri);
                 return true;
             }
 
-            String authString = url2uri.getQueryParameter("auth_string");
+            String authString = uri.getQueryParameter("auth_string");
             if (authString != null && authString.length() > 10) {
                 boolean saveIdSet = false;
                 // 필수 파라미터가 아님
-                if (url2uri.getQueryParameterNames().contains("check_save_id")) {
-                    saveIdSet = url2uri.getQueryParameter("check_save_id").equals("T");
+                if (uri.getQueryParameterNames().contains("check_save_id")) {
+                    saveIdSet = uri.getQueryParameter("check_save_id").equals("T");
                 }
 
                 // 로그인 아이디 저장 여부
                 preferences.setIdSaveSet(saveIdSet);
 
                 // 자동로그인 여부
-                preferences.setAutoLoginSet(url2uri.getQueryParameter("use_autologin").equals("T"));
+                preferences.setAutoLoginSet(uri.getQueryParameter("use_autologin").equals("T"));
 
                 // 로그인 완료 후 이동할 redirect_url
-                redirectUrl = url2uri.getQueryParameter("redirect_url");
+                redirectUrl = uri.getQueryParameter("redirect_url");
 
                 // 프로바이더 설정
-                preferences.setProvider(url2uri.getQueryParameter("provider"));
+                preferences.setProvider(uri.getQueryParameter("provider"));
 
                 // 그룹 번호 설정
-                preferences.setGroupNo(url2uri.getQueryParameter("group_no"));
+                preferences.setGroupNo(uri.getQueryParameter("group_no"));
 
                 // 적립금 설정
-                String benefitMileage = url2uri.getQueryParameter("benefit_mileage");
+                String benefitMileage = uri.getQueryParameter("benefit_mileage");
                 if(benefitMileage != null && benefitMileage.length() > 0 ) {
                     preferences.markBenefitMileage(benefitMileage);
                 }
@@ -839,18 +833,18 @@ public class MainPresenter implements MainContract {
                 // 분석 이벤트
                 try {
                     if(Analytics.isEnabled() != null) {
-                        if(url2uri.getQueryParameter("event_tracking") != null && (url2uri.getQueryParameter("event_tracking").equals("join") || url2uri.getQueryParameter("event_tracking").equals("sns_join"))){
+                        if(uri.getQueryParameter("event_tracking") != null && (uri.getQueryParameter("event_tracking").equals("join") || uri.getQueryParameter("event_tracking").equals("sns_join"))){
                             Analytics analytics = Analytics.getInstance();
                             analytics.trackEvent("join");
                         } else{
-                            JSONObject obj = new JSONObject();
+                            JSONObject eventData = new JSONObject();
                             if(CommonUtils.getInstance().isEmpty(preferences.getProvider())) {
-                                obj.put("provider", "web");
+                                eventData.put("provider", "web");
                             } else  {
-                                obj.put("provider", preferences.getProvider());
+                                eventData.put("provider", preferences.getProvider());
                             }
                             Analytics analytics = Analytics.getInstance();
-                            analytics.trackEventWithData("login", obj.toString());
+                            analytics.trackEventWithData("login", eventData.toString());
                         }
                     }
                 } catch (Exception e) {
@@ -865,7 +859,7 @@ public class MainPresenter implements MainContract {
             }
         } else {
             preferences.resetUserState();
-            redirectUrl = url2uri.getQueryParameter("redirect_url");
+            redirectUrl = uri.getQueryParameter("redirect_url");
             if(redirectUrl != null ) {
                 webViewView.loadUrl(redirectUrl);
                 syncPushSettings(preferences.isAutoLoginSet());
@@ -916,8 +910,8 @@ public class MainPresenter implements MainContract {
 
     public void onAutoLogin(Object obj) {
         // Handle deeplink
-        String callfrom = ((MainActivity)context).getLoginType();
-        if (callfrom.equals("autologin")) {
+        String loginType = ((MainActivity)context).getLoginType();
+        if (loginType.equals("autologin")) {
             handleLaunchIntent(((MainActivity)context).getIntent());
         } else {
             webViewView.reload();
@@ -940,7 +934,7 @@ public class MainPresenter implements MainContract {
 
     //region 하단 메뉴 클릭
     public void onMenuClick(View view) {
-        int tid = view.getId();
+        int viewId = view.getId();
         String tag = (String) view.getTag();
 
         if(CommonUtils.getInstance().isEmpty(tag)) {
@@ -957,8 +951,8 @@ public class MainPresenter implements MainContract {
             }
         } else if(tag.contains("HOME")) {
             if(preferences.getBottomMenuType().equals("style")) {
-                if(webViewView.getIvRefrash() != null  && webViewView.getIvRefrash().getTag() != null ) {
-                    if(webViewView.getIvRefrash().getTag().equals(BottomMenuThemes.getInstance().getThemes()[webViewView.getBottomMenuThemeIndex()].getTag())) {
+                if(webViewView.getRefreshButton() != null  && webViewView.getRefreshButton().getTag() != null ) {
+                    if(webViewView.getRefreshButton().getTag().equals(BottomMenuThemes.getInstance().getThemes()[webViewView.getBottomMenuThemeIndex()].getTag())) {
                         webViewView.stopRefreshAnimation();
                         webViewView.loadUrl(preferences.getMainUrl());
                         return ;
@@ -966,33 +960,33 @@ public class MainPresenter implements MainContract {
                 }
                 webViewView.loadUrl(preferences.getMainUrl());
             } else {
-                if(webViewView.getIvRefrash() != null && webViewView.getIvRefrash().isPressed() ) {
+                if(webViewView.getRefreshButton() != null && webViewView.getRefreshButton().isPressed() ) {
                     webViewView.stopRefreshAnimation();
                 }
                 webViewView.loadUrl(preferences.getMainUrl());
             }
         } else if(tag.contains("REFRESH")) {
-            if(webViewView.getIvRefrash() != null) {
+            if(webViewView.getRefreshButton() != null) {
                 if(preferences.getBottomMenuType().equals("style")){
-                    if(webViewView.getIvRefrash().getTag() != null) {
-                        if(webViewView.getIvRefrash().getTag().equals(BottomMenuThemes.getInstance().getThemes()[webViewView.getBottomMenuThemeIndex()].getTag())) {
+                    if(webViewView.getRefreshButton().getTag() != null) {
+                        if(webViewView.getRefreshButton().getTag().equals(BottomMenuThemes.getInstance().getThemes()[webViewView.getBottomMenuThemeIndex()].getTag())) {
                             webViewView.stopRefreshAnimation();
                             return ;
                         }
                     }
                     webViewView.reload();
                 } else {
-                    if(webViewView.getIvRefrash().getTag() instanceof Boolean && (Boolean)webViewView.getIvRefrash().getTag()){
+                    if(webViewView.getRefreshButton().getTag() instanceof Boolean && (Boolean)webViewView.getRefreshButton().getTag()){
                         webViewView.stopRefreshAnimation();
                     } else {
-                        webViewView.getIvRefrash().setPressed(true);
-                        webViewView.getIvRefrash().setTag(Boolean.TRUE);
+                        webViewView.getRefreshButton().setPressed(true);
+                        webViewView.getRefreshButton().setTag(Boolean.TRUE);
                         webViewView.reload();
                     }
                 }
             }
         } else if(tag.contains("SHARE")) {
-            fetchProductNo();
+            shareProduct();
         } else if(tag.contains("NOTIFICATION")) {
             openPushNotiBox();
         } else if(tag.contains("LINK") || tag.contains("RECENTLY_VIEWED_ITEMS") || tag.contains("LIVE_SHOPPING")) {
@@ -1002,9 +996,9 @@ public class MainPresenter implements MainContract {
                 BottomMenuItem item = list.get(idx);
                 if(item != null){
                     if (tag.contains("LIVE_SHOPPING")) {
-                        String link_url = item.getLinkUrl();
-                        if (link_url != null) {
-                            pushHelper.openUrl(link_url);
+                        String linkUrl = item.getLinkUrl();
+                        if (linkUrl != null) {
+                            pushHelper.openUrl(linkUrl);
                         }
                     } else if (Objects.equals(item.getType(), "javascript")) {
                         String script = item.getScript();
@@ -1020,12 +1014,12 @@ public class MainPresenter implements MainContract {
             }
         } else if(tag.contains("SETTINGS")) {
             openSettings();
-        } else if(tid == ResIds.left_menu) {
+        } else if(viewId == ResIds.left_menu) {
             ((MainActivity) context).showMenu();
-        } else if(tid == ResIds.error_reload) {
+        } else if(viewId == ResIds.error_reload) {
             webViewView.getWebViewErrorContainer().setVisibility(View.GONE);
-            if(webViewView.getIvRefrash() != null && webViewView.getIvRefrash().getTag() != null ) {
-                if(webViewView.getIvRefrash().getTag().equals(BottomMenuThemes.getInstance().getThemes()[webViewView.getBottomMenuThemeIndex()].getTag())) {
+            if(webViewView.getRefreshButton() != null && webViewView.getRefreshButton().getTag() != null ) {
+                if(webViewView.getRefreshButton().getTag().equals(BottomMenuThemes.getInstance().getThemes()[webViewView.getBottomMenuThemeIndex()].getTag())) {
                     webViewView.stopRefreshAnimation();
                     return ;
                 }
@@ -1036,27 +1030,27 @@ public class MainPresenter implements MainContract {
     //endregion
 
     // 로그인 응답의 자격증명 저장
-    public boolean saveCredentials(Object obj) {
-        String json = (String)obj;
-        JsonParser jsoup = new JsonParser(json);
-        Object o_data = jsoup.parse();
-        if(o_data != null) {
-            Map data_map = (Map) o_data;
-            if (data_map.size() > 0) {
-                preferences.setLoginId(data_map.get("user_id").toString());
-                preferences.setLoginPw(data_map.get("user_pw").toString());
+    public boolean saveCredentials(Object responseBody) {
+        String json = (String)responseBody;
+        JsonParser parser = new JsonParser(json);
+        Object parsed = parser.parse();
+        if(parsed != null) {
+            Map credentials = (Map) parsed;
+            if (credentials.size() > 0) {
+                preferences.setLoginId(credentials.get("user_id").toString());
+                preferences.setLoginPw(credentials.get("user_pw").toString());
                 return true;
             }
         }
         return false;
     }
 
-    public boolean handlePushTask() {
+    public boolean showMallPopup() {
         MallInfo mall = preferences.getMallInfo();
         if (mall != null) {
             if (preferences.getShopNumber().equals("1")) {
                 if(mall.getType().equals("IMAGE")) {
-                    return showImagePush(mall);
+                    return showImagePopup(mall);
                 } else if(mall.getType().equals("NOTICE")) {
                     return showNoticePopup(mall);
                 }
@@ -1073,24 +1067,24 @@ public class MainPresenter implements MainContract {
         try {
             Uri recentProduct = Uri.parse(url);
 
-            String simg_src = "";
+            String imageUrl = "";
             String color = null;
             String imageSrc = recentProduct.getQueryParameter("simg_src");
             preferences.setRecentProductImageUrl(imageSrc);
             if (!CommonUtils.getInstance().isEmpty(imageSrc)) {
-                simg_src = imageSrc.replaceAll("\\s", "+");
-                if (!Patterns.WEB_URL.matcher(simg_src).matches()) {
-                    simg_src = preferences.getMainUrl() + "/web/product/tiny/" + preferences.getRecentProductImageUrl();
+                imageUrl = imageSrc.replaceAll("\\s", "+");
+                if (!Patterns.WEB_URL.matcher(imageUrl).matches()) {
+                    imageUrl = preferences.getMainUrl() + "/web/product/tiny/" + preferences.getRecentProductImageUrl();
                 }
                 color = Color.parseColor("#7F7F7F") >
                         Color.parseColor(preferences.getBottomMenuBackground()) ? "white" : "gray";
             } else {
                 int position = webViewView.getCafe24ShopFrontBottomBar().indexOf("RECENTLY_VIEWED_ITEMS");
                 if(position != -1) {
-                    simg_src = preferences.getBottomMenuDatas().get(position).getMenuImageUrl();
+                    imageUrl = preferences.getBottomMenuDatas().get(position).getMenuImageUrl();
                 }
             }
-            webViewView.setRecentProductImage(simg_src, color);
+            webViewView.setRecentProductImage(imageUrl, color);
         } catch (Exception e) {
         }
 
@@ -1106,9 +1100,9 @@ public class MainPresenter implements MainContract {
             ((MainActivity) context).startActivityForResult(intent, 1000);
             webViewView.loadUrl(preferences.getMainUrl());
         } else if(host.equals("web")) {
-            String final_url = uri.getQueryParameter("url");
-            if(final_url != null && final_url.startsWith(preferences.getMainUrl() + "/")) {
-                webViewView.loadUrl(final_url);
+            String targetUrl = uri.getQueryParameter("url");
+            if(targetUrl != null && targetUrl.startsWith(preferences.getMainUrl() + "/")) {
+                webViewView.loadUrl(targetUrl);
             } else {
                 webViewView.loadUrl(preferences.getMainUrl());
             }

@@ -36,13 +36,13 @@ class PopupWebViewClient extends BaseWebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, Bitmap faviconl) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
         if (url.startsWith("intent://") || url.startsWith("market://")) {
             view.stopLoading();
             chromeClient.presenter.webViewView.getContentWebView().handleOverrideUrl(view, url);
         } else {
-            super.onPageStarted(view, url, faviconl);
+            super.onPageStarted(view, url, favicon);
 
             if (chromeClient.presenter.webViewView.getPopupTitleCurrentUrl().getText().length() < 5) {
                 chromeClient.presenter.webViewView.getPopupTitleCurrentUrl().setText(url);
