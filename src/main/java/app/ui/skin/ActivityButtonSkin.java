@@ -12,77 +12,77 @@ import app.style.component.ImageStyle;
 import app.style.component.TextStyle;
 
 /**
- * Adds button styling on top of ActivitySkin with a stricter gate: the parent part needs only a
- * light status bar.
+ * Adds button styling on top of ActivitySkin with a stricter gate: the parent part needs only an
+ * enabled theme.
  */
 public final class ActivityButtonSkin extends ActivitySkin {
 
     @NonNull
-    private final ColorStyle backgroundColors;
+    private final ColorStyle backgroundColorStyle;
     @NonNull
-    private final TextStyle iconColors;
+    private final TextStyle textStyle;
     @NonNull
-    private final ImageStyle titleColors;
+    private final ImageStyle iconImage;
     @NonNull
-    private final ImageStyle subtitleColors;
+    private final ImageStyle logoImage;
     @NonNull
-    private final TextStyle borderColors;
+    private final TextStyle labelStyle;
     @NonNull
-    private final ColorStyle tintColors;
+    private final ColorStyle hintStyle;
 
     public ActivityButtonSkin(@NonNull StyleConfig config,
                               @NonNull View rootView,
                               @NonNull Activity mainActivity) {
         super(config, rootView, mainActivity);
-        backgroundColors = config.getBackgroundColor();
-        iconColors = config.getTextStyle();
-        titleColors = config.getIconImage();
-        subtitleColors = config.getLogoImage();
-        borderColors = config.getLabelStyle();
-        tintColors = config.getHintStyle();
+        backgroundColorStyle = config.getBackgroundColor();
+        textStyle = config.getTextStyle();
+        iconImage = config.getIconImage();
+        logoImage = config.getLogoImage();
+        labelStyle = config.getLabelStyle();
+        hintStyle = config.getHintStyle();
     }
 
     private void applyTints() {
-        int color = tintColors.getColor();
+        int color = hintStyle.getColor();
         setViewBackground(ResIds.screen_main_content, color);
         setViewBackground(ResIds.screen_toolbar_content, color);
     }
 
     private void applyBackground() {
 
-        int backgroundColor = backgroundColors.getColor();
+        int backgroundColor = backgroundColorStyle.getColor();
 
         setViewBackground(ResIds.sample_container, backgroundColor);
     }
 
     private void applyIcons() {
-        int text = iconColors.getTextColor();
+        int text = textStyle.getTextColor();
         setTextViewColor(ResIds.sample_img_action_icon_requests, text);
     }
 
-    private void applyTitles() {
-        setViewImage(ResIds.sample_img_action_42, titleColors.getImageResId());
+    private void applyIconImage() {
+        setViewImage(ResIds.sample_img_action_42, iconImage.getImageResId());
     }
 
-    private void applyBorderColors() {
-        setTextViewColor(ResIds.sample_img_action_title_requests, borderColors.getTextColor());
+    private void applyLabelColor() {
+        setTextViewColor(ResIds.sample_img_action_title_requests, labelStyle.getTextColor());
     }
 
-    private void applySubtitles() {
-        setViewImage(ResIds.sample_img_action_0, subtitleColors.getImageResId());
+    private void applyLogoImage() {
+        setViewImage(ResIds.sample_img_action_0, logoImage.getImageResId());
     }
 
     @Override
     public void apply() {
         // Runs first, so the toolbar, status bar and parent views are styled even when the
-        // navigation bar is light.
+        // theme is focused.
         super.apply();
-        if (isLightStatusBar() && !isLightNavigationBar()) {
+        if (isThemeEnabled() && !isThemeFocused()) {
             applyBackground();
             applyIcons();
-            applyTitles();
-            applyBorderColors();
-            applySubtitles();
+            applyIconImage();
+            applyLabelColor();
+            applyLogoImage();
             // Runs last here. ActivityHeaderSkin and BorderSkin also color screen_main_content, so
             // whichever skin applies last decides that background.
             applyTints();

@@ -105,13 +105,13 @@ public final class ActivityFillSkin extends ActivitySkin {
     @Override
     public void apply() {
         super.apply();
-        // The shape needs only a light status bar. Outlines, tints and strokes also need a
-        // non-light navigation bar.
-        if (isLightStatusBar()) {
+        // The shape needs only an enabled theme. Outlines, tints and strokes also need a theme
+        // that is not focused.
+        if (isThemeEnabled()) {
             applyGradient();
             applyGradientOffset();
 
-            if (!isLightNavigationBar()) {
+            if (!isThemeFocused()) {
                 applyOutlines();
                 applyOutlineTints();
                 applyFillTints();

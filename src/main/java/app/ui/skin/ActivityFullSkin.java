@@ -161,7 +161,7 @@ public final class ActivityFullSkin extends ActivitySkin {
     @Override
     public void applyColors() {
         // Toolbar and status bar come first, then both screens. All of them use getShadowColor, so
-        // they share one color. This runs inside super.apply(), so only with a light status bar.
+        // they share one color. This runs inside super.apply(), so only with an enabled theme.
         super.applyColors();
 
         int footerColor = footers.getColor();
@@ -173,9 +173,9 @@ public final class ActivityFullSkin extends ActivitySkin {
     @Override
     public void apply() {
         super.apply();
-        // Subtitles, icons, fills and switches need only a light status bar. Titles, divider lines
-        // and footer text also need a non-light navigation bar.
-        if (isLightStatusBar()) {
+        // Subtitles, icons, fills and switches need only an enabled theme. Titles, divider lines
+        // and footer text also need a theme that is not focused.
+        if (isThemeEnabled()) {
             applySubtitles();
             applyIcons();
             applyIconFills();
@@ -185,7 +185,7 @@ public final class ActivityFullSkin extends ActivitySkin {
             applyFillLines();
             applyStrokeLines();
 
-            if (!isLightNavigationBar()) {
+            if (!isThemeFocused()) {
                 applyTitles();
                 applyDividerLines();
                 // Footer text changes only when the config is selected and the style name is not

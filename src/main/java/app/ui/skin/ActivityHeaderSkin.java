@@ -31,8 +31,8 @@ public final class ActivityHeaderSkin extends ActivitySkin {
     @Override
     public void apply() {
         super.apply();
-        // Stricter than the parent gate: also needs a non-light navigation bar.
-        if (isLightStatusBar() && !isLightNavigationBar()) {
+        // Stricter than the parent gate: also needs a theme that is not focused.
+        if (isThemeEnabled() && !isThemeFocused()) {
             applyHeader();
         }
     }

@@ -163,9 +163,8 @@ public final class ActivityPanelSkin extends ActivitySkin {
     @Override
     public void apply() {
         super.apply();
-        // Everything after the parent part needs a light status bar and a non-light navigation
-        // bar.
-        if (isLightStatusBar() && !isLightNavigationBar()) {
+        // Everything after the parent part needs a theme that is enabled and not focused.
+        if (isThemeEnabled() && !isThemeFocused()) {
             applyChips();
             applyChipTints();
             applyTitle();

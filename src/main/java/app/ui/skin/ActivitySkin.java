@@ -25,7 +25,7 @@ public class ActivitySkin extends ViewStyler {
     @NonNull
     private final TextStyle strokes;
     @NonNull
-    private final Theme palette;
+    private final Theme theme;
 
 
     /**
@@ -37,7 +37,7 @@ public class ActivitySkin extends ViewStyler {
         colors = config.getShadowColor();
         borders = config.getBadgeImage();
         strokes = config.getCaptionStyle();
-        palette = config.getTheme();
+        theme = config.getTheme();
     }
 
     public ActivitySkin(@NonNull StyleConfig config, @NonNull Activity activity) {
@@ -45,7 +45,7 @@ public class ActivitySkin extends ViewStyler {
         colors = config.getShadowColor();
         borders = config.getBadgeImage();
         strokes = config.getCaptionStyle();
-        palette = config.getTheme();
+        theme = config.getTheme();
     }
 
     private void applyBorders() {
@@ -59,15 +59,15 @@ public class ActivitySkin extends ViewStyler {
     }
 
     /**
-     * Does nothing unless the status bar is light. setSystemBarsStyle runs last, after the colored
+     * Does nothing unless the theme is enabled. setSystemBarsStyle runs last, after the colored
      * views.
      */
     public void apply() {
-        if (isLightStatusBar()) {
+        if (isThemeEnabled()) {
             applyColors();
             applyBorders();
             applyStrokes();
-            setSystemBarsStyle(palette);
+            setSystemBarsStyle(theme);
         }
     }
 

@@ -24,7 +24,7 @@ public final class BorderSkin extends ViewStyler {
     }
 
     public void apply() {
-        if (isLightStatusBar() && !isLightNavigationBar()) {
+        if (isThemeEnabled() && !isThemeFocused()) {
             applyBorder();
         }
     }

@@ -41,7 +41,7 @@ public final class DotSkin extends ViewStyler {
     }
 
     /**
-     * Unlike the other skins, this has no status or navigation bar gate, so rows, bars and dots
+     * Unlike the other skins, this has no enabled or focused gate, so rows, bars and dots
      * apply every time.
      */
     public void apply() {

@@ -12,43 +12,43 @@ import app.style.component.TextStyle;
 public final class FrameSkin extends ViewStyler {
 
     @NonNull
-    private final TextStyle firstColors;
+    private final TextStyle labelStyle;
     @NonNull
-    private final TextStyle secondColors;
+    private final TextStyle hintStyle;
     @NonNull
-    private final ImageStyle textColors;
+    private final ImageStyle placeholderImage;
 
     public FrameSkin(@NonNull StyleConfig config, @NonNull View rootView) {
         super(config, rootView);
 
-        firstColors = config.getLabelStyle();
-        secondColors = config.getHintStyle();
-        textColors = config.getPlaceholderImage();
+        labelStyle = config.getLabelStyle();
+        hintStyle = config.getHintStyle();
+        placeholderImage = config.getPlaceholderImage();
     }
 
     /**
-     * The background comes from the hint style (secondColors). applySecond takes its text color
-     * from the label style (firstColors).
+     * The background comes from the hint style. applyLabelColor takes its text color from the
+     * label style.
      */
-    private void applyFirst() {
-        setViewBackground(ResIds.main_content_img_action_background, secondColors.getColor());
+    private void applyHintBackground() {
+        setViewBackground(ResIds.main_content_img_action_background, hintStyle.getColor());
     }
 
-    private void applyText() {
-        // ActivityButtonSkin.applyTitles also sets an image on sample_img_action_42, so the skin
+    private void applyPlaceholderImage() {
+        // ActivityButtonSkin.applyIconImage also sets an image on sample_img_action_42, so the skin
         // applied last decides it.
-        setViewImage(ResIds.sample_img_action_42, textColors.getImageResId());
+        setViewImage(ResIds.sample_img_action_42, placeholderImage.getImageResId());
     }
 
-    private void applySecond() {
-        setTextViewColor(ResIds.sample_img_action_status, firstColors.getTextColor());
+    private void applyLabelColor() {
+        setTextViewColor(ResIds.sample_img_action_status, labelStyle.getTextColor());
     }
 
     public void apply() {
-        if (isLightStatusBar() && !isLightNavigationBar()) {
-            applyFirst();
-            applyText();
-            applySecond();
+        if (isThemeEnabled() && !isThemeFocused()) {
+            applyHintBackground();
+            applyPlaceholderImage();
+            applyLabelColor();
         }
     }
 }

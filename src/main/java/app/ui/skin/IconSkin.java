@@ -25,10 +25,10 @@ public final class IconSkin extends ViewStyler {
     }
 
     /**
-     * Runs only with a light status bar and a non-light navigation bar.
+     * Runs only when the theme is enabled and not focused.
      */
     public void apply() {
-        if (isLightStatusBar() && !isLightNavigationBar()) {
+        if (isThemeEnabled() && !isThemeFocused()) {
             applyIcon();
         }
     }

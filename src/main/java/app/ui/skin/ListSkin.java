@@ -19,48 +19,48 @@ public final class ListSkin extends ViewStyler {
     @NonNull
     private final TextStyle captions;
     @NonNull
+    private final ColorStyle highlights;
+    @NonNull
     private final ColorStyle dividers;
     @NonNull
-    private final ColorStyle ripples;
+    private final ShapeStyle cornerStyle;
     @NonNull
-    private final ShapeStyle startGradient;
+    private final ShapeStyle pressedShape;
     @NonNull
-    private final ShapeStyle endGradient;
-    @NonNull
-    private final ShapeStyle overlay;
+    private final ShapeStyle disabledShape;
 
     public ListSkin(@NonNull StyleConfig config, @NonNull View rootView) {
         super(config, rootView);
         cards = config.getBorderColor();
         labels = config.getLabelStyle();
         captions = config.getHintStyle();
-        dividers = config.getHighlightColor();
-        ripples = config.getDividerColor();
-        startGradient = config.getCornerStyle();
-        endGradient = config.getPressedShape();
-        overlay = config.getDisabledShape();
+        highlights = config.getHighlightColor();
+        dividers = config.getDividerColor();
+        cornerStyle = config.getCornerStyle();
+        pressedShape = config.getPressedShape();
+        disabledShape = config.getDisabledShape();
     }
 
     /**
      * Each placeholder gets a rounded background here and a text color from the same ShapeStyle in
      * the paired method.
      */
-    private void applyStartGradient() {
+    private void applyCornerStyle() {
         setViewRoundedBackground(ResIds.main_content_placeholder_titles_first_placeholder,
-                startGradient.getColor());
+                cornerStyle.getColor());
     }
 
-    private void applyStartGradientColor() {
+    private void applyCornerStyleColor() {
         setTextViewColor(ResIds.main_content_placeholder_titles_first_placeholder,
-                startGradient.getTextColor());
+                cornerStyle.getTextColor());
     }
 
-    private void applyEndGradient() {
-        setViewRoundedBackground(ResIds.screen_requests_list_04, endGradient.getColor());
+    private void applyPressedShape() {
+        setViewRoundedBackground(ResIds.screen_requests_list_04, pressedShape.getColor());
     }
 
-    private void applyEndGradientColor() {
-        setTextViewColor(ResIds.screen_requests_list_04, endGradient.getTextColor());
+    private void applyPressedShapeColor() {
+        setTextViewColor(ResIds.screen_requests_list_04, pressedShape.getTextColor());
     }
 
     private void applyLabels() {
@@ -77,52 +77,52 @@ public final class ListSkin extends ViewStyler {
                 captions.getTextColor());
     }
 
-    private void applyDividers() {
-        setViewBackground(ResIds.little_decoration_3, dividers.getColor());
+    private void applyHighlights() {
+        setViewBackground(ResIds.little_decoration_3, highlights.getColor());
     }
 
     /**
      * The outline and the text color of description_first_placeholder both come from the disabled
      * shape.
      */
-    private void applyOverlayTint() {
+    private void applyDisabledShapeOutline() {
         setViewOutline(ResIds.main_content_placeholder_description_first_placeholder,
-                overlay.getOutlineColor());
+                disabledShape.getOutlineColor());
     }
 
-    private void applyOverlay() {
+    private void applyDisabledShapeColor() {
         setTextViewColor(ResIds.main_content_placeholder_description_first_placeholder,
-                overlay.getTextColor());
+                disabledShape.getTextColor());
     }
 
     private void applyCards() {
         setViewBackground(ResIds.container_field_1, cards.getColor());
     }
 
-    // Targets the same view as applyDividers, so this color wins when both run.
-    private void applyRipples() {
-        setViewBackground(ResIds.little_decoration_3, ripples.getColor());
+    // Targets the same view as applyHighlights, so this color wins when both run.
+    private void applyDividers() {
+        setViewBackground(ResIds.little_decoration_3, dividers.getColor());
 
     }
 
     /**
-     * Runs only with a light status bar and a non-light navigation bar. Order matters only where a
+     * Runs only when the theme is enabled and not focused. Order matters only where a
      * view is set twice.
      */
     public void apply() {
-        if (isLightStatusBar() && !isLightNavigationBar()) {
-            applyStartGradient();
-            applyStartGradientColor();
-            applyEndGradient();
-            applyEndGradientColor();
+        if (isThemeEnabled() && !isThemeFocused()) {
+            applyCornerStyle();
+            applyCornerStyleColor();
+            applyPressedShape();
+            applyPressedShapeColor();
             applyLabels();
             applyCaptions();
-            // Its color on little_decoration_3 lasts only until applyRipples below overwrites it.
-            applyDividers();
-            applyOverlayTint();
-            applyOverlay();
+            // Its color on little_decoration_3 lasts only until applyDividers below overwrites it.
+            applyHighlights();
+            applyDisabledShapeOutline();
+            applyDisabledShapeColor();
             applyCards();
-            applyRipples();
+            applyDividers();
         }
     }
 }

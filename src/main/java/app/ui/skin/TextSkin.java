@@ -10,24 +10,24 @@ import app.style.component.ImageStyle;
 
 public final class TextSkin extends ViewStyler {
 
-    private final ImageStyle textColors;
+    private final ImageStyle thumbImage;
 
     public TextSkin(@NonNull StyleConfig config, @NonNull View rootView) {
         super(config, rootView);
-        textColors = config.getThumbImage();
+        thumbImage = config.getThumbImage();
     }
 
-    private void applyText() {
-        setViewImage(ResIds.cell_switch_img_customization_1, textColors.getImageResId());
+    private void applyThumbImage() {
+        setViewImage(ResIds.cell_switch_img_customization_1, thumbImage.getImageResId());
     }
 
     /**
-     * Runs only with a light status bar and a non-light navigation bar; otherwise the switch image
+     * Runs only when the theme is enabled and not focused; otherwise the switch image
      * is left untouched.
      */
     public void apply() {
-        if (isLightStatusBar() && !isLightNavigationBar()) {
-            applyText();
+        if (isThemeEnabled() && !isThemeFocused()) {
+            applyThumbImage();
         }
     }
 }

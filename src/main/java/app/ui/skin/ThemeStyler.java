@@ -270,7 +270,7 @@ public final class ThemeStyler extends ActivitySkin {
      * Always true, regardless of the schema's isEnabled() value that the base class stores.
      */
     @Override
-    boolean isLightStatusBar() {
+    boolean isThemeEnabled() {
         return true;
     }
 }

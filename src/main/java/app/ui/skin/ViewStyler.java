@@ -33,7 +33,7 @@ class ViewStyler {
 
     @NonNull private final View rootView;
     @Nullable private final Window window;
-    private final boolean lightStatusBar, lightNavigationBar;
+    private final boolean themeEnabled, themeFocused;
 
     // Empty state set: matches any state, used as the fallback (unchecked) entry.
     @NonNull
@@ -48,8 +48,8 @@ class ViewStyler {
             @NonNull final View rootView) {
         this.window = null;
         this.rootView = rootView;
-        this.lightStatusBar = schema.isEnabled();
-        this.lightNavigationBar = schema.isFocused();
+        this.themeEnabled = schema.isEnabled();
+        this.themeFocused = schema.isFocused();
     }
 
     ViewStyler(
@@ -58,8 +58,8 @@ class ViewStyler {
             @NonNull final Activity activity) {
         this.window = activity.getWindow();
         this.rootView = rootView;
-        this.lightStatusBar = schema.isEnabled();
-        this.lightNavigationBar = schema.isFocused();
+        this.themeEnabled = schema.isEnabled();
+        this.themeFocused = schema.isFocused();
     }
 
     /**
@@ -70,16 +70,16 @@ class ViewStyler {
             @NonNull final Activity activity) {
         this.window = activity.getWindow();
         this.rootView = window.getDecorView().getRootView();
-        this.lightStatusBar = schema.isEnabled();
-        this.lightNavigationBar = schema.isFocused();
+        this.themeEnabled = schema.isEnabled();
+        this.themeFocused = schema.isFocused();
     }
 
-    boolean isLightStatusBar() {
-        return lightStatusBar;
+    boolean isThemeEnabled() {
+        return themeEnabled;
     }
 
-    final boolean isLightNavigationBar() {
-        return lightNavigationBar;
+    final boolean isThemeFocused() {
+        return themeFocused;
     }
 
     public final void setViewBackground(@IdRes final int viewId, @ColorInt final int controlColor) {

@@ -130,22 +130,22 @@ public class SkinTest {
         // DotSkin has no gate
         assertEquals(color("#F4F9FF"), backgroundColor(ResIds.back));
 
-        // ThemeStyler always counts the status bar as light
+        // ThemeStyler always counts the theme as enabled
         new ThemeStyler(theme, root, activity).apply();
         assertEquals(color("#F4F9FF"), backgroundColor(ResIds.screen_toolbar_3_toolbar));
     }
 
     @Test
-    public void focusedConfigSkipsTheNavigationBarGatedParts() {
+    public void focusedConfigSkipsTheFocusGatedParts() {
         StyleConfig theme = new BlueLightTheme();
         theme.setFocused(true);
         new ActivityFullSkin(theme, root, activity).apply();
         new ActivityPanelSkin(theme, root, activity).apply();
 
-        // needs only a light status bar
+        // needs only an enabled theme
         assertEquals(color("#F4F9FF"), backgroundColor(ResIds.sample_img_action_7));
         assertEquals(color("#F4F9FF"), backgroundColor(ResIds.screen_requests));
-        // needs a non-light navigation bar as well
+        // needs a theme that is not focused as well
         assertNull(background(ResIds.view_9));
         assertNull(background(ResIds.container_field_16));
     }
