@@ -60,9 +60,7 @@ public class ColorStyle {
 
             ErrorReporter.getInstance().report(jsonData.toString());
         } catch (final JSONException e2) {
-            final String formattedMessage = "class: " + className + " | message: " + message;
-
-            ErrorReporter.getInstance().report(formattedMessage);
+            ErrorReporter.getInstance().report("class: " + className + " | message: " + message);
         }
     }
 

@@ -22,11 +22,11 @@ import app.style.component.TextStyle;
  */
 public final class ThemeStyler extends ActivitySkin {
 
-    @NonNull private final ColorStyle backgroundColors, fillColors, cardColors, toolbarColors;
-    @NonNull private final StateColorStyle switchTrackColors, switchColors;
-    @NonNull private final ImageStyle tintColors;
+    @NonNull private final ColorStyle outlineColor, borderColor, highlightColor, shadowColor;
+    @NonNull private final StateColorStyle focusColor, hoverColor;
+    @NonNull private final ImageStyle overlayImage;
     @NonNull private final ShapeStyle shapeStyle;
-    @NonNull private final TextStyle textColors, labelColors, accentColors, subtitleColors;
+    @NonNull private final TextStyle subtitleStyle, labelStyle, hintStyle, tooltipStyle;
 
     public ThemeStyler(
             @NonNull final StyleConfig schema,
@@ -34,21 +34,21 @@ public final class ThemeStyler extends ActivitySkin {
             @NonNull final Activity activity) {
 
         super(schema, rootView, activity);
-        // Field names do not follow the getter names. These pairings decide which schema entry
-        // styles which views: getOutlineColor feeds the buttons, getSubtitleStyle the label texts,
-        // getHintStyle the headers, and getTooltipStyle the subtitle text.
-        this.backgroundColors = schema.getOutlineColor();
-        this.textColors = schema.getSubtitleStyle();
+        // These pairings decide which schema entry styles which views: getOutlineColor feeds the
+        // buttons, getSubtitleStyle the label texts, getHintStyle the headers, and getTooltipStyle
+        // the subtitle text.
+        this.outlineColor = schema.getOutlineColor();
+        this.subtitleStyle = schema.getSubtitleStyle();
         this.shapeStyle = schema.getShapeStyle();
-        this.fillColors = schema.getBorderColor();
-        this.tintColors = schema.getOverlayImage();
-        this.labelColors = schema.getLabelStyle();
-        this.accentColors = schema.getHintStyle();
-        this.cardColors = schema.getHighlightColor();
-        this.toolbarColors = schema.getShadowColor();
-        this.subtitleColors = schema.getTooltipStyle();
-        this.switchColors = schema.getHoverColor();
-        this.switchTrackColors = schema.getFocusColor();
+        this.borderColor = schema.getBorderColor();
+        this.overlayImage = schema.getOverlayImage();
+        this.labelStyle = schema.getLabelStyle();
+        this.hintStyle = schema.getHintStyle();
+        this.highlightColor = schema.getHighlightColor();
+        this.shadowColor = schema.getShadowColor();
+        this.tooltipStyle = schema.getTooltipStyle();
+        this.hoverColor = schema.getHoverColor();
+        this.focusColor = schema.getFocusColor();
     }
 
     /**
@@ -56,7 +56,7 @@ public final class ThemeStyler extends ActivitySkin {
      * must belong to a TextView, or the cast throws.
      */
     private void applyPrimaryText() {
-        @ColorInt int controlColor = labelColors.getTextColor();
+        @ColorInt int controlColor = labelStyle.getTextColor();
         setTextViewColor(ResIds.primary_text_1, controlColor);
         setTextViewColor(ResIds.primary_text_2, controlColor);
         setTextViewColor(ResIds.primary_text_3, controlColor);
@@ -76,7 +76,7 @@ public final class ThemeStyler extends ActivitySkin {
      * This sets a tint over the existing background instead of replacing the background drawable.
      */
     private void applyTints() {
-        @ColorInt int controlColor = tintColors.getColor();
+        @ColorInt int controlColor = overlayImage.getColor();
         setViewBackgroundTint(ResIds.tinted_view_1, controlColor);
         setViewBackgroundTint(ResIds.tinted_view_2, controlColor);
         setViewBackgroundTint(ResIds.tinted_view_3, controlColor);
@@ -91,7 +91,7 @@ public final class ThemeStyler extends ActivitySkin {
      * font in the next two methods, so those eight must be TextViews.
      */
     private void applyHeaderBackgrounds() {
-        @ColorInt int controlColor = accentColors.getColor();
+        @ColorInt int controlColor = hintStyle.getColor();
         setViewBackground(ResIds.header_container, controlColor);
         setViewBackground(ResIds.header_1, controlColor);
         setViewBackground(ResIds.header_2, controlColor);
@@ -104,7 +104,7 @@ public final class ThemeStyler extends ActivitySkin {
     }
 
     private void applyAccentTexts() {
-        @ColorInt int controlColor = accentColors.getTextColor();
+        @ColorInt int controlColor = hintStyle.getTextColor();
         setTextViewColor(ResIds.header_1, controlColor);
         setTextViewColor(ResIds.header_2, controlColor);
         setTextViewColor(ResIds.header_3, controlColor);
@@ -120,7 +120,7 @@ public final class ThemeStyler extends ActivitySkin {
      * in the layout.
      */
     private void applyAccentFonts() {
-        @NonNull FontWeight fontWeight = accentColors.getTextWeight();
+        @NonNull FontWeight fontWeight = hintStyle.getTextWeight();
         setTextViewFont(ResIds.header_1, fontWeight);
         setTextViewFont(ResIds.header_2, fontWeight);
         setTextViewFont(ResIds.header_3, fontWeight);
@@ -132,7 +132,7 @@ public final class ThemeStyler extends ActivitySkin {
     }
 
     private void applyCardBackgrounds() {
-        @ColorInt int controlColor = cardColors.getColor();
+        @ColorInt int controlColor = highlightColor.getColor();
         setViewBackground(ResIds.card_1, controlColor);
         setViewBackground(ResIds.card_2, controlColor);
         setViewBackground(ResIds.card_3, controlColor);
@@ -144,7 +144,7 @@ public final class ThemeStyler extends ActivitySkin {
     }
 
     private void applySubtitleTexts() {
-        @ColorInt int controlColor = subtitleColors.getTextColor();
+        @ColorInt int controlColor = tooltipStyle.getTextColor();
         setTextViewColor(ResIds.subtitle_text, controlColor);
     }
 
@@ -153,15 +153,15 @@ public final class ThemeStyler extends ActivitySkin {
      * views.
      */
     private void applySwitchThumbs() {
-        @ColorInt int controlActive = switchColors.getActiveColor();
-        @ColorInt int controlInactive = switchColors.getInactiveColor();
+        @ColorInt int controlActive = hoverColor.getActiveColor();
+        @ColorInt int controlInactive = hoverColor.getInactiveColor();
         setSwitchThumbTint(ResIds.switch_1, controlActive, controlInactive);
         setSwitchThumbTint(ResIds.switch_2, controlActive, controlInactive);
     }
 
     private void applySwitchTracks() {
-        @ColorInt int controlActive = switchTrackColors.getActiveColor();
-        @ColorInt int controlInactive = switchTrackColors.getInactiveColor();
+        @ColorInt int controlActive = focusColor.getActiveColor();
+        @ColorInt int controlInactive = focusColor.getInactiveColor();
         setSwitchTrackTint(ResIds.switch_1, controlActive, controlInactive);
         setSwitchTrackTint(ResIds.switch_2, controlActive, controlInactive);
     }
@@ -193,7 +193,7 @@ public final class ThemeStyler extends ActivitySkin {
     }
 
     private void applyButtonBackgrounds() {
-        @ColorInt int buttonOne = backgroundColors.getColor();
+        @ColorInt int buttonOne = outlineColor.getColor();
         setViewBackground(ResIds.button_1, buttonOne);
         setViewBackground(ResIds.button_2, buttonOne);
         setViewBackground(ResIds.button_3, buttonOne);
@@ -202,7 +202,7 @@ public final class ThemeStyler extends ActivitySkin {
     }
 
     private void applyLabelTexts() {
-        @ColorInt int controlColor = textColors.getTextColor();
+        @ColorInt int controlColor = subtitleStyle.getTextColor();
         setTextViewColor(ResIds.label_text_1, controlColor);
         setTextViewColor(ResIds.label_text_2, controlColor);
     }
@@ -211,7 +211,7 @@ public final class ThemeStyler extends ActivitySkin {
      * The twelve icons share one background color taken from getBorderColor.
      */
     private void applyIconBackgrounds() {
-        @ColorInt int controlColor = fillColors.getColor();
+        @ColorInt int controlColor = borderColor.getColor();
         setViewBackground(ResIds.icon_1, controlColor);
         setViewBackground(ResIds.icon_2, controlColor);
         setViewBackground(ResIds.icon_3, controlColor);
@@ -261,7 +261,7 @@ public final class ThemeStyler extends ActivitySkin {
     @Override
     public void applyColors() {
         super.applyColors();
-        @NonNull ColorStyle colorStyle = this.toolbarColors;
+        @NonNull ColorStyle colorStyle = this.shadowColor;
         @ColorInt int controlColor = colorStyle.getColor();
         setViewBackground(ResIds.toolbar, controlColor);
     }

@@ -186,10 +186,9 @@ class ViewStyler {
                         WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
             } else if (version >= Build.VERSION_CODES.M) {
                 View decorView = window.getDecorView();
-                int flags = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 // This replaces the decor view's whole flag set with this single flag, which
                 // clears any other system UI flags.
-                decorView.setSystemUiVisibility(flags);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
     }
@@ -241,11 +240,9 @@ class ViewStyler {
         // Every weight other than BOLD falls back to the default typeface in normal style. An id
         // of 0 does nothing.
         if (viewId != 0 && fontWeight == FontWeight.BOLD) {
-            @NonNull Typeface tf = Typeface.DEFAULT;
-            ((TextView)rootView.findViewById(viewId)).setTypeface(tf, Typeface.BOLD);
+            ((TextView)rootView.findViewById(viewId)).setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         } else if (viewId != 0) {
-            @NonNull Typeface tf = Typeface.DEFAULT;
-            ((TextView)rootView.findViewById(viewId)).setTypeface(tf, Typeface.NORMAL);
+            ((TextView)rootView.findViewById(viewId)).setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         }
     }
 }
